@@ -1,0 +1,5 @@
+package com.zalrevex.street;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
