@@ -1,0 +1,50 @@
+package com.zalrevex.street.view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/** A horizontally scrolling list: shows every view of its adapter in a row and follows the adapter's changes. */
+public class HorizontalListView extends HorizontalScrollView {
+	private final LinearLayout row;
+	private ListAdapter adapter;
+	private final DataSetObserver observer = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			fill();
+		}
+
+		@Override
+		public void onInvalidated() {
+			fill();
+		}
+	};
+
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setHorizontalScrollBarEnabled(false);
+		row = new LinearLayout(context);
+		addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
+		this.adapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(observer);
+		}
+		fill();
+	}
+
+	private void fill() {
+		row.removeAllViews();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			row.addView(adapter.getView(i, null, row));
+		}
+	}
+}

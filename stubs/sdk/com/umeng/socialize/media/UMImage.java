@@ -1,0 +1,11 @@
+/* Stand-in for the Umeng social SDK's UMImage: an image to share, by URL. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context c, String url) { this.url = url; }
+    public String toUrl() { return url; }
+}
