@@ -1,7 +1,7 @@
 /* Stand-in for RongCloud IMKit's conversation screen, built in code (no resources): the title, the target's name
  * from the app's UserInfoProvider (a click goes to its ConversationBehaviorListener), the conversation's messages
- * (clicks go to the listener too) and a button for each input extension provider. Extras: "type" (a
- * ConversationType name), "targetId", "title". */
+ * (clicks go to the listener too), a button for each input extension provider and a "聊天详情" (conversation
+ * settings) action that starts ACTION_SETTING. Extras: "type" (a ConversationType name), "targetId", "title". */
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -20,6 +20,9 @@ import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
 public class RongConversationActivity extends Activity {
+    /** The title bar's "聊天详情" action starts this action (in the app's own package) with the extras "other_uid"
+     * (the target id), "username" and "head_image" (from the UserInfoProvider). */
+    public static final String ACTION_SETTING = "io.rong.imkit.CONVERSATION_SETTING";
     private Conversation.ConversationType type;
     private String targetId, title;
     private LinearLayout messageList;
@@ -33,8 +36,16 @@ public class RongConversationActivity extends Activity {
         title = getIntent().getStringExtra("title");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(text(title));
         final UserInfo user = im.getUserInfoProvider() != null ? im.getUserInfoProvider().getUserInfo(targetId) : null;
+        LinearLayout bar = new LinearLayout(this);
+        TextView head = text(title);
+        bar.addView(head, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        TextView setting = text("聊天详情");
+        setting.setOnClickListener(v -> startActivity(new Intent(ACTION_SETTING).setPackage(getPackageName())
+                .putExtra("other_uid", targetId).putExtra("username", user != null ? user.getName() : title)
+                .putExtra("head_image", user != null && user.getPortraitUri() != null ? user.getPortraitUri().toString() : "")));
+        bar.addView(setting);
+        root.addView(bar);
         TextView name = text(user != null ? user.getName() : targetId);
         name.setOnClickListener(v -> {
             if (user != null && im.getConversationBehaviorListener() != null)

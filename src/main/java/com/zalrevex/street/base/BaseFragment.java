@@ -15,6 +15,7 @@ import android.widget.Toast;
  */
 public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
+	protected View view;
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -110,8 +110,13 @@ public class FriendHotFragment extends BaseFragment
 				if ( subView != null )
 				{
 					int top = subView.getTop();
-					lv_left.setSelectionFromTop( firstVisibleItem, top );
-					lv_right.setSelectionFromTop( firstVisibleItem, top );
+					// Only the other list moves, and only when it is not level yet: setting a list from its own
+					// onScroll lays it out again and calls onScroll again, without end.
+					View otherChild = lv_right.getChildAt( 0 );
+					if ( otherChild == null || otherChild.getTop() != top || lv_right.getFirstVisiblePosition() != firstVisibleItem )
+					{
+						lv_right.setSelectionFromTop( firstVisibleItem, top );
+					}
 				}
 			}
 		} );
@@ -151,8 +156,13 @@ public class FriendHotFragment extends BaseFragment
 				if ( subView != null )
 				{
 					int top = subView.getTop();
-					lv_right.setSelectionFromTop( firstVisibleItem, top );
-					lv_left.setSelectionFromTop( firstVisibleItem, top );
+					// Only the other list moves, and only when it is not level yet: setting a list from its own
+					// onScroll lays it out again and calls onScroll again, without end.
+					View otherChild = lv_left.getChildAt( 0 );
+					if ( otherChild == null || otherChild.getTop() != top || lv_left.getFirstVisiblePosition() != firstVisibleItem )
+					{
+						lv_left.setSelectionFromTop( firstVisibleItem, top );
+					}
 				}
 			}
 		} );

@@ -42,6 +42,10 @@ public class MainFriendFragment extends BaseFragment {
 		// setTabSelection uses this manager, so it must be set before any tab change, including
 		// one made by a broadcast.
 		fragmentManager = getChildFragmentManager();
+		// A new MainActivity (after logout) gets a new manager: the children of the old one are not its own.
+		hotFragment = null;
+		newFragment = null;
+		topicFragment = null;
 		// Opens on the "new" tab.
 		setTabSelection(1);
 		

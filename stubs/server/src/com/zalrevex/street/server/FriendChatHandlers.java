@@ -1,7 +1,13 @@
 /* Stand-in backend (stands in for the app's PHP server): the endpoints of friend_chat.php, one method each. */
 package com.zalrevex.street.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public final class FriendChatHandlers {
     private FriendChatHandlers() {
@@ -9,6 +15,9 @@ public final class FriendChatHandlers {
 
     static void register(StandInServer s) {
         s.route("friend_chat.php?action=chat&type=1", FriendChatHandlers::chatToken);
+        s.route("friend_chat.php?action=category&type=hot", FriendChatHandlers::hot);
+        s.route("friend_chat.php?action=category&type=new", FriendChatHandlers::newest);
+        s.route("friend_chat.php?action=category&type=topic", FriendChatHandlers::topics);
     }
 
     /** action=chat&type=1, form uid/username/head_img: the user's chat token (made from the uid once, then kept). */
@@ -18,5 +27,111 @@ public final class FriendChatHandlers {
         if (Json.str(u, "token").isEmpty())
             u.addProperty("token", "rong-" + r.get("uid") + "-" + Integer.toHexString(("rong:" + r.get("uid")).hashCode()));
         return Json.obj("status", "1", "token", Json.str(u, "token"));
+    }
+
+    /** Host of the image URLs in replies (the paths are served by the stand-in). */
+    static final String HOST = "http://www.app-server.example";
+
+    /** action=category&type=hot&page=: the friend posts with pictures, most liked and replied first, 20 a page;
+     *  each with its first picture. A page past the end is []. */
+    static Object hot(Request r) {
+        List<JsonObject> posts = new ArrayList<>();
+        synchronized (r.store) {
+            for (JsonObject p : r.store.list("friend_posts")) if (p.getAsJsonArray("images").size() > 0) posts.add(p);
+        }
+        posts.sort(Comparator.comparingInt((JsonObject p) -> -(p.getAsJsonArray("supports").size() + p.getAsJsonArray("replies").size()))
+                .thenComparingInt(p -> -Integer.parseInt(Json.str(p, "views"))).thenComparing(p -> Json.str(p, "id"), Comparator.reverseOrder()));
+        JsonArray list = new JsonArray();
+        for (JsonObject p : page(posts, r.getInt("page", 1), 20)) {
+            JsonObject img = p.getAsJsonArray("images").get(0).getAsJsonObject();
+            JsonObject o = Json.obj("id", Json.str(p, "id"));
+            o.add("image", Json.obj("width", Json.str(img, "width"), "height", Json.str(img, "height"), "image_url", HOST + Json.str(img, "path")));
+            o.addProperty("content", Json.str(p, "content"));
+            o.addProperty("author", Json.str(r.store.find("users", "uid", Json.str(p, "uid")), "username"));
+            o.addProperty("dateline", Json.str(p, "dateline"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** action=category&type=new&uid=&page=: the ads and the newest friend posts, 10 a page. */
+    static Object newest(Request r) {
+        List<JsonObject> posts;
+        synchronized (r.store) {
+            posts = new ArrayList<>(r.store.list("friend_posts"));
+        }
+        posts.sort(Comparator.comparing((JsonObject p) -> Json.str(p, "dateline")).thenComparing(p -> Long.parseLong(Json.str(p, "id"))).reversed());
+        JsonArray ads = new JsonArray(), list = new JsonArray();
+        for (JsonObject a : r.store.list("friend_ads"))
+            ads.add(Json.obj("type", Json.str(a, "type"), "target", Json.str(a, "target"), "image", HOST + Json.str(a, "image")));
+        for (JsonObject p : page(posts, r.getInt("page", 1), 10)) list.add(post(r.store, p));
+        JsonObject reply = new JsonObject();
+        reply.add("ad_list", ads);
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** action=category&type=topic&page=: the topics, 10 a page, each with up to three of its newest pictures,
+     *  its picture and like counts, and its own picture as the default. */
+    static Object topics(Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : page(r.store.list("friend_topics"), r.getInt("page", 1), 10)) {
+            List<JsonObject> posts = r.store.where("friend_posts", "cid", Json.str(t, "id"));
+            posts.sort(Comparator.comparing((JsonObject p) -> Json.str(p, "dateline")).reversed());
+            JsonArray images = new JsonArray();
+            int count = 0, supports = 0;
+            for (JsonObject p : posts) {
+                supports += p.getAsJsonArray("supports").size();
+                for (JsonElement e : p.getAsJsonArray("images")) {
+                    count++;
+                    if (images.size() < 3) images.add(HOST + Json.str(e.getAsJsonObject(), "path"));
+                }
+            }
+            while (images.size() > 0 && images.size() < 3) images.add(""); // the app reads three, "" for none
+            JsonObject o = Json.obj("id", Json.str(t, "id"), "title", Json.str(t, "title"), "description", Json.str(t, "description"),
+                    "image_count", count, "support_count", supports);
+            o.add("image_list", images);
+            o.add("default_image", Json.obj("image_url", HOST + Json.str(t, "image")));
+            list.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** A friend post as the lists show it: author, pictures, likers, replies and its topic. */
+    static JsonObject post(Store st, JsonObject p) {
+        JsonObject u = st.find("users", "uid", Json.str(p, "uid")), t = st.find("friend_topics", "id", Json.str(p, "cid"));
+        JsonObject o = Json.obj("id", Json.str(p, "id"), "head_image", Json.str(u, "head_image"), "author", Json.str(u, "username"),
+                "authorid", Json.str(p, "uid"), "dateline", Json.str(p, "dateline"), "content", Json.str(p, "content"),
+                "cid", Json.str(p, "cid"), "cname", Json.str(t, "title"));
+        JsonArray images = new JsonArray(), likers = new JsonArray(), replies = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("images")) {
+            JsonObject i = e.getAsJsonObject();
+            images.add(Json.obj("image_url", HOST + Json.str(i, "path"), "width", Json.str(i, "width"), "height", Json.str(i, "height")));
+        }
+        for (JsonElement e : p.getAsJsonArray("supports"))
+            likers.add(Json.obj("username", Json.str(st.find("users", "uid", e.getAsString()), "username"), "uid", e.getAsString()));
+        for (JsonElement e : p.getAsJsonArray("replies")) {
+            JsonObject rp = e.getAsJsonObject();
+            String to = Json.str(rp, "reply_uid");
+            replies.add(Json.obj("author", Json.str(st.find("users", "uid", Json.str(rp, "uid")), "username"), "authorid", Json.str(rp, "uid"),
+                    "reply_author", to.isEmpty() ? "" : Json.str(st.find("users", "uid", to), "username"), "reply_authorid", to,
+                    "content", Json.str(rp, "content")));
+        }
+        o.add("image_address", images);
+        JsonObject support = Json.obj("count", likers.size());
+        support.add("list", likers);
+        o.add("support_list", support);
+        JsonObject reply = new JsonObject();
+        reply.add("list", replies);
+        o.add("reply_list", reply);
+        return o;
+    }
+
+    /** The records of one page (numbered from 1). */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 }

@@ -42,6 +42,7 @@ public class StandInServer {
         UcExampleHandlers.register(this);
         FriendChatHandlers.register(this);
         ThirdLoginHandlers.register(this);
+        ForumHandlers.register(this);
     }
 
     /** Starts a server with fresh seed data on a free port and makes it the JVM's HTTP proxy. */

@@ -1,0 +1,86 @@
+package com.zalrevex.street.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrevex.street.R;
+
+import java.util.List;
+
+/**
+ * Single-choice menu (the score filter). The checked row, read from the ListView, gets blue text
+ * and the tick; the list must be redrawn after the check changes.
+ */
+public class HotelFilterThreeMenuSingleAdapter extends BaseAdapter {
+
+	private Context context = null;
+	private ListView listView = null;
+	private List<String> list = null;
+	private Resources resources = null;
+
+	public HotelFilterThreeMenuSingleAdapter(Context context,
+			List<String> list, ListView listView) {
+		this.context = context;
+		this.list = list;
+		this.listView = listView;
+		resources = context.getResources();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder = null;
+
+		if (null == convertView) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_hotel_filter_three_menu_multiple, null);
+			holder = new ViewHolder();
+			holder.tvMenuItem = (TextView) convertView
+					.findViewById(R.id.tv_menu_item);
+			holder.ivSelectImage = (ImageView) convertView
+					.findViewById(R.id.iv_select_image);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.tvMenuItem.setText(list.get(position));
+		if (listView.isItemChecked(position)) {
+			holder.tvMenuItem.setTextColor(resources.getColor(R.color.simpleblue));
+			holder.ivSelectImage.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvMenuItem.setTextColor(resources.getColor(R.color.darkblack));
+			holder.ivSelectImage.setVisibility(View.GONE);
+		}
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tvMenuItem = null;
+		ImageView ivSelectImage = null;
+	}
+
+}
