@@ -43,6 +43,14 @@ public class StandInServer {
         FriendChatHandlers.register(this);
         ThirdLoginHandlers.register(this);
         ForumHandlers.register(this);
+        FavoriteHandlers.register(this);
+        HotelHandlers.register(this);
+        TicketHandlers.register(this);
+        RecruitHandlers.register(this);
+        HouseHandlers.register(this);
+        CarHandlers.register(this);
+        HealthHandlers.register(this);
+        ProductHandlers.register(this);
     }
 
     /** Starts a server with fresh seed data on a free port and makes it the JVM's HTTP proxy. */
