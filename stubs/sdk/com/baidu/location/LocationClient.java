@@ -28,6 +28,8 @@ public class LocationClient {
         if (l != null && !listeners.contains(l)) listeners.add(l);
     }
 
+    public void unRegisterLocationListener(BDLocationListener l) { listeners.remove(l); }
+
     public void start() {
         final BDLocation loc = new BDLocation();
         Location fix = last(LocationManager.GPS_PROVIDER);

@@ -237,8 +237,6 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 	
 		public_xListView = (XListView)findViewById(R.id.public_xListView);
 		
-		doHttpConnect();
-		
 		// The adapter keeps this same list object. Later code only clears it and adds to it, so
 		// notifying the adapter is enough. Replacing the list would leave the adapter showing the
 		// old one.
@@ -295,7 +293,8 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// Tabs map in label order to type "1" to "4" (all, hottest, featured, recommended). Each
-		// tab highlights itself, reloads and collapses the strip.
+		// tab highlights itself, reloads from page 1 and collapses the strip.
+		page = 1;
 		switch (v.getId()) {
 		case R.id.rl_first:
 			type = "1";

@@ -40,6 +40,10 @@ import com.zalrevex.street.util.NetWorkUtils;
 import com.zalrevex.street.view.ClickableTextViewSpan;
 import com.zalrevex.street.xlistview.XListView;
 
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +144,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 						Intent intent = new Intent();
 						intent.setClass(FriendPostDetailActivity.this,LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("to_activity",FriendPostDetailActivity.class);
+						bundle.putString("to_activity",FriendPostDetailActivity.class.getName());
+						bundle.putSerializable("params",new HashMap<String, Serializable>(Collections.singletonMap("tid",tid)));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} else {
@@ -179,7 +184,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 						Intent intent = new Intent();
 						intent.setClass(FriendPostDetailActivity.this,LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("to_activity",FriendPostDetailActivity.class);
+						bundle.putString("to_activity",FriendPostDetailActivity.class.getName());
+						bundle.putSerializable("params",new HashMap<String, Serializable>(Collections.singletonMap("tid",tid)));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} else {
@@ -201,7 +207,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 						Intent intent = new Intent();
 						intent.setClass(FriendPostDetailActivity.this,LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("to_activity",FriendPostDetailActivity.class);
+						bundle.putString("to_activity",FriendPostDetailActivity.class.getName());
+						bundle.putSerializable("params",new HashMap<String, Serializable>(Collections.singletonMap("tid",tid)));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}else {
@@ -224,7 +231,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 						Intent intent = new Intent();
 						intent.setClass(FriendPostDetailActivity.this,LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("to_activity",FriendPostDetailActivity.class);
+						bundle.putString("to_activity",FriendPostDetailActivity.class.getName());
+						bundle.putSerializable("params",new HashMap<String, Serializable>(Collections.singletonMap("tid",tid)));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} else {
@@ -702,7 +710,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 									Intent intent = new Intent();
 									intent.setClass(FriendPostDetailActivity.this,LoginActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("to_activity",FriendPostDetailActivity.class);
+									bundle.putString("to_activity",FriendPostDetailActivity.class.getName());
+									bundle.putSerializable("params",new HashMap<String, Serializable>(Collections.singletonMap("tid",tid)));
 									intent.putExtras(bundle);
 									startActivity(intent);
 								} else {

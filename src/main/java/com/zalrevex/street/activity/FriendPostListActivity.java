@@ -224,7 +224,7 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 					startActivity(intent);
 				}else if(BaseConstant.uid == null || "".equals(BaseConstant.uid)){
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("to_activity", FriendPubActivity.class);
+					bundle.putString("to_activity", FriendPubActivity.class.getName());
 					startActivity(LoginActivity.class, bundle);
 				}
 			}

@@ -131,7 +131,14 @@ public class FriendPubActivity extends BaseActivity {
 		}
 		try {
 		    jsonArray = new JSONArray(result);
-		    InnerPubTopicAdapter topicAdapter = new InnerPubTopicAdapter(jsonArray, 0);
+		    // 高亮的话题就是要发布到的话题：带来的cid，没有时为第0个
+		    int index = 0;
+		    for (int i = 0; i < jsonArray.length(); i++) {
+			if (jsonArray.getJSONObject(i).getString("id").equals(cid)) index = i;
+		    }
+		    cid = jsonArray.getJSONObject(index).getString("id");
+		    title = jsonArray.getJSONObject(index).getString("title");
+		    InnerPubTopicAdapter topicAdapter = new InnerPubTopicAdapter(jsonArray, index);
 		    gridview.setAdapter(topicAdapter);
 		} catch (JSONException e) {
 		    e.printStackTrace();
@@ -238,7 +245,7 @@ public class FriendPubActivity extends BaseActivity {
 	    public void onClick(View v) {
 		if (BaseConstant.uid != null && "".equals(BaseConstant.uid)) {
 		    Bundle bundle = new Bundle();
-		    bundle.putSerializable("to_activity", FriendPubActivity.class);
+		    bundle.putString("to_activity", FriendPubActivity.class.getName());
 		    startActivity(LoginActivity.class, bundle);
 		} else {
 		    PostHttp();

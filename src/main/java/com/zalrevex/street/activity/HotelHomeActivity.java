@@ -145,7 +145,11 @@ public class HotelHomeActivity extends BaseActivity {
 					// 如果定位没有成功,则显示所有酒店信息
 					if (! bolGetPositionFlg) {
 						bolShowHotelInfo = true;
-						showHotelInfo();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showHotelInfo();
+							}
+						});
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

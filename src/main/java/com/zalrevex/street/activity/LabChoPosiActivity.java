@@ -63,7 +63,7 @@ public class LabChoPosiActivity extends BaseActivity implements
 		iv_back_labor.setOnClickListener(this);
 
 		tv_title_lab = (TextView) findViewById(R.id.tv_title_lab);
-		tv_title_lab.setText("工作区域");
+		tv_title_lab.setText("期望职位");
 
 		iv_lab_find = (ImageView) findViewById(R.id.iv_lab_find);
 		iv_lab_find.setVisibility(View.GONE);

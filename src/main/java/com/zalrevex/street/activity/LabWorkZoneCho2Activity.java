@@ -70,7 +70,7 @@ public class LabWorkZoneCho2Activity extends BaseActivity implements
 		});
 
 		tv_title_lab = (TextView) findViewById(R.id.tv_title_lab);
-		tv_title_lab.setText("期望职位");
+		tv_title_lab.setText("工作区域");
 
 		iv_lab_find = (ImageView) findViewById(R.id.iv_lab_find);
 		iv_lab_find.setVisibility(View.GONE);

@@ -64,6 +64,7 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
         rl_nofoc_msg = (RelativeLayout) findViewById(R.id.rl_nofoc_msg);
         public_xListView = (XListView) findViewById(R.id.public_xListView);
         public_xListView.setXListViewListener(this);
+        public_xListView.setPullLoadEnable(true);
         mHandler = new Handler();
     }
 
@@ -98,7 +99,14 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                 } else {
                     try {
                         array = new JSONObject(jsonString);
-                        listJson = array.getJSONArray("list");
+                        JSONArray pageJson = array.getJSONArray("list");
+                        if (page == 1 || listJson == null) {
+                            listJson = pageJson;
+                        } else {
+                            for (int i = 0; i < pageJson.length(); i++) {
+                                listJson.put(pageJson.get(i));
+                            }
+                        }
                         count = array.getString("count");
                     } catch (JSONException e) {
                         e.printStackTrace();

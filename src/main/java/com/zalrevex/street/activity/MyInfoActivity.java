@@ -31,6 +31,9 @@ import com.zalrevex.street.rong.user.RongUserInfoDao;
 import com.zalrevex.street.util.DensityUtils;
 import com.zalrevex.street.view.CircleImageView;
 
+import java.io.Serializable;
+import java.util.HashMap;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
@@ -215,21 +218,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             fans = jsonObject.getString("fans");
             tv_fans.setText(fans);
             if (!"".equals(BaseConstant.uid) && !"".equals(self_uid)) {
-                if (BaseConstant.uid.equals(self_uid)) {
+                if ("".equals(other_uid)) {
                     BaseConstant.fans = fans;
                 }
             }
             focus = jsonObject.getString("follow");
             tv_focus.setText(focus);
             if (!"".equals(BaseConstant.uid) && !"".equals(self_uid)) {
-                if (BaseConstant.uid.equals(self_uid)) {
+                if ("".equals(other_uid)) {
                     BaseConstant.focus = focus;
                 }
             }
             autograph = jsonObject.getString("autograph");
             tv_sign.setText(autograph);
             if (!"".equals(BaseConstant.uid) && !"".equals(self_uid)) {
-                if (BaseConstant.uid.equals(self_uid)) {
+                if ("".equals(other_uid)) {
                     BaseConstant.sign = autograph;
                 }
             }
@@ -366,7 +369,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     private void jumptoLogin() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("to_activity", MyInfoActivity.class);
+        bundle.putString("to_activity", MyInfoActivity.class.getName());
+        HashMap<String, Serializable> params = new HashMap<String, Serializable>();
+        params.put("other_uid", other_uid);
+        params.put("username", username);
+        params.put("head_image", head_image);
+        bundle.putSerializable("params", params);
         startActivity(LoginActivity.class, bundle);
     }
 

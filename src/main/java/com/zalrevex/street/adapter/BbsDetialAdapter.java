@@ -154,12 +154,15 @@ public class BbsDetialAdapter extends BaseAdapter {
 										e.printStackTrace();
 									}
 									if ("1".equals(code)) {
+										try {// 记下新的关注状态，重绘时按它显示按钮并定下次的操作
+											list.getJSONObject(0).put("attention", "2".equals(operation) ? "2" : "1");
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
 										if ("2".equals(operation)) {
 											tv_bbs_focus.setText("已关注");
-											operation = "2";
 										} else if ("1".equals(operation)) {
 											tv_bbs_focus.setText("关注");
-											operation = "1";
 										}
 										notifyDataSetChanged();
 										BbsDetialAdapter.this.notifyDataSetInvalidated();

@@ -243,11 +243,12 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			int gvCount1 = 6;
 			int pageCount1 = 0;
 			Map<Integer, GridView> gVmap1 = new HashMap<Integer, GridView>();
-			int jsonLengths = jsonArray.getJSONObject(posi).getJSONArray("secondcategory").length();
-
-			// Page count comes from the number of second-level categories at six cells per page.
-			// For example, 8 gives 8/6+1 = 2 pages, 12 gives 2, and 3 gives 0+1 = 1.
-			if (jsonLengths%3 == 0) {
+			JSONArray secondArray1 = jsonArray.getJSONObject(posi).getJSONArray("secondcategory");
+			// Page count comes from this button's own third-level names (none for an empty button
+			// in a short last row) at six cells per page. For example, 8 names give 8/6+1 = 2
+			// pages, 12 give 2, and 3 give 0+1 = 1.
+			int jsonLengths = position*3+0 < secondArray1.length() ? secondArray1.getJSONObject(position*3+0).getJSONArray("threecategory").length() : 0;
+			if (jsonLengths%gvCount1 == 0) {
 				pageCount1 = jsonLengths/gvCount1;
 			} else {
 				pageCount1 = jsonLengths/gvCount1 + 1;
@@ -322,9 +323,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			int gvCount2 = 6;
 			int pageCount2 = 0;
 			Map<Integer, GridView> gVmap2 = new HashMap<Integer, GridView>();
-			int jsonLengths = jsonArray.getJSONObject(posi).getJSONArray("secondcategory").length();
-			
-			if (jsonLengths%3 == 0) {
+			JSONArray secondArray2 = jsonArray.getJSONObject(posi).getJSONArray("secondcategory");
+			// Pages of this button's own third-level names, as for the first button.
+			int jsonLengths = position*3+1 < secondArray2.length() ? secondArray2.getJSONObject(position*3+1).getJSONArray("threecategory").length() : 0;
+			if (jsonLengths%gvCount2 == 0) {
 				pageCount2 = jsonLengths/gvCount2;
 			} else {
 				pageCount2 = jsonLengths/gvCount2 + 1;
@@ -392,9 +394,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 		int pageCount3 = 0;
 		try {
 			Map<Integer, GridView> gVmap3 = new HashMap<Integer, GridView>();
-			int jsonLengths = jsonArray.getJSONObject(posi).getJSONArray("secondcategory").length();
-			
-			if (jsonLengths%3 == 0) {
+			JSONArray secondArray3 = jsonArray.getJSONObject(posi).getJSONArray("secondcategory");
+			// Pages of this button's own third-level names, as for the first button.
+			int jsonLengths = position*3+2 < secondArray3.length() ? secondArray3.getJSONObject(position*3+2).getJSONArray("threecategory").length() : 0;
+			if (jsonLengths%gvCount3 == 0) {
 				pageCount3 = jsonLengths/gvCount3;
 			} else {
 				pageCount3 = jsonLengths/gvCount3 + 1;
@@ -686,10 +689,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			TextView fullJob = (TextView) convertView
 					.findViewById(R.id.tv_item_fulljob);
 
-			// On the last page only positions below lists.size() % 6 receive text. For example, 4
-			// items give positions 0 to 3.
+			// lists holds only this page's names (up to six), so every position receives text. For
+			// example, 4 items give positions 0 to 3.
 			if (page == pageCounts - 1) {
-				if (position < lists.size() % APP_PAGE_SIZE) {
+				if (position < lists.size()) {
 					fullJob.setText(lists.get(position));
 				}
 			} else {

@@ -115,6 +115,8 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 								break;
 							case 2:
 								mid = map.get("id");
+								//获取动态新车数据
+								getNewCarDatas(bid, mid);
 								break;
 						}
 					}
@@ -168,10 +170,11 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 								car_list.add(map);
 							}
 							listView.setVisibility(View.VISIBLE);
+							tv_car.setVisibility(View.GONE);
 							listView.setAdapter(new CarBrandAdapter(getActivity(), car_list));
 						}else{
-							// An empty result shows the "no data" label. Nothing here hides it
-							// again when a later query returns cars.
+							// An empty result hides the list and shows the "no data" label.
+							listView.setVisibility(View.GONE);
 							tv_car.setVisibility(View.VISIBLE);
 							tv_car.setText("暂无数据");
 						}
@@ -212,6 +215,8 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 								modelMap.put("id", obj.getString("mid"));
 								model_list.add(modelMap);
 							}
+							initPopupWindow(model_list,tv_model,2);
+							selPopupWindow.showAsDropDown(iv_model);
 						}else{
 							tv_car.setVisibility(View.VISIBLE);
 							tv_car.setText("暂无数据");
@@ -253,6 +258,8 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 								brandMap.put("id", obj.getString("bid"));
 								brand_list.add(brandMap);
 							}
+							initPopupWindow(brand_list,tv_brand,1);
+							selPopupWindow.showAsDropDown(iv_brand);
 						}else{
 							// An empty brand or model reply uses tv_car, the car list's label.
 							tv_car.setVisibility(View.VISIBLE);
@@ -272,19 +279,12 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.brand:
-			// The request is asynchronous, so the popup opens at once over the list object the
-			// callback fills later.
+			// The popup opens when the brands arrive; picking a model loads the cars.
 			getBrandDatas();
-			initPopupWindow(brand_list,tv_brand,1);
-			selPopupWindow.showAsDropDown(iv_brand);
 			break;
 		case R.id.model:
 			// Uses the brand picked last, or null if none has been picked.
 			getModelDatas(bid);
-			initPopupWindow(model_list,tv_model,2);
-			selPopupWindow.showAsDropDown(iv_model);
-			//获取动态新车数据
-			getNewCarDatas(bid,mid);
 			break;
 		}
 	}

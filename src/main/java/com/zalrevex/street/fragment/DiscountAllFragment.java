@@ -293,7 +293,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 									if (!string.contains("null")) {
 
 										jsonArray = new JSONArray(string);
-										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray);
+										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray, strPostionLatitude, strPostionLongitude);
 										lvShop.setAdapter(nearAllLvAdapter);
 										nearAllLvAdapter.notifyDataSetInvalidated();
 									} else {
@@ -362,7 +362,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 
 										JSONArray result = new JSONArray(info.result);
 										jsonArray = result;
-										nearAllLvAdapter = new DisAllLvAdapter(mContext, result);
+										nearAllLvAdapter = new DisAllLvAdapter(mContext, result, strPostionLatitude, strPostionLongitude);
 										lvShop.setAdapter(nearAllLvAdapter);
 										nearAllLvAdapter.notifyDataSetChanged();
 									} else {
@@ -427,7 +427,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 									if (!info.result.contains("null")) {
 
 										jsonArray = new JSONArray(info.result);
-										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray);
+										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray, strPostionLatitude, strPostionLongitude);
 										lvShop.setAdapter(nearAllLvAdapter);
 										nearAllLvAdapter.notifyDataSetChanged();
 									} else {
@@ -497,7 +497,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 									// the "null" check. A parse failure leaves the old array and
 									// adapter in place.
 									jsonArray = new JSONArray(info.result);
-									nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray);
+									nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray, strPostionLatitude, strPostionLongitude);
 									lvShop.setAdapter(nearAllLvAdapter);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -645,10 +645,10 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Resets only the label text. discount, type, area and orderby keep their values, so the next
-	 * request still filters by them.
+	 * Resets the label text and the filter values, so the next request is unfiltered.
 	 */
 	private void reverseMidTab() {
+		discount = type = area = orderby = "";
 		tvZhekou.setText("折扣");
 		tvPro.setText("类目");
 		tvZone.setText("区域");
@@ -665,9 +665,9 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 				// start comes from a static counter, so it keeps counting across every instance of
 				// this fragment.
 				start = ++refreshCnt;
-				getDates();
 				// 重置tab文字
 				reverseMidTab();
+				getDates();
 				onLoad();
 			}
 		}, 2000);

@@ -465,6 +465,9 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 								}
 								cid = "";
 								getDatas();
+								// "全北京" has no second level, so the overlay closes here.
+								rl_lab_select_bg.setVisibility(View.GONE);
+								return;
 							}else{
 								// The district's cid is stored at once. If the user then picks a
 								// second-level city, that city's cid replaces it.
@@ -520,6 +523,7 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 												if(!(lab_left_lv_pop2.getVisibility() == 8)){
 													lab_left_lv_pop2.setVisibility(View.GONE);
 												}
+												rl_lab_select_bg.setVisibility(View.GONE);
 												cid = jsonObject.getString("cid");
 												getDatas();
 											}

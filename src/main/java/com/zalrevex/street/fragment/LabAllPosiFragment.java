@@ -196,6 +196,7 @@ public class LabAllPosiFragment extends BaseFragment implements
 								// so each cell maps to its own object.
 								String titles = jsonArray.getJSONObject(position).getString("catname");
 								intent.putExtra("catname", titles);
+								intent.putExtra("titles", titles);
 								intent.putExtra("type", 0);
 								intent.putExtra("upid", jsonArray.getJSONObject(position).getString("upid"));
 								intent.putExtra("catid", jsonArray.getJSONObject(position).getString("catid"));

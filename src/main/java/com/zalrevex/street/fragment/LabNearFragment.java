@@ -95,7 +95,7 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
             "12000-20000元", "20000-25000元", "25000元以上" };
     private String[] textEduIds = new String[] { "不限", "高中", "技校", "中专", "大专",
             "本科", "硕士", "博士" };
-    private String[] textWealIds = new String[] { "不限", "五险一金", "包吃", "包住",
+    private String[] textWealIds = new String[] { "不限", "五险一金", "包住", "包吃",
             "年底双薪", "周末双休", "交通补助", "加班补助", "餐补", "话补", "房补" };
     private String catidIntent = "", upidIntent = "", titlesIntent = "",
             catnameIntent = "", upid = "", catid = "", coord = "";
@@ -113,8 +113,7 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locating starts at creation, so coord may already hold a position when the first list
-        // request is built.
+        // The location listener is registered once, at creation.
         initLocation();
     }
 
@@ -132,9 +131,9 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
         if (upidIntent != null) {
             upid = upidIntent;
         }
-        // getDatas touches rl_posi_aplay, progress and the list. It must run after initViews and
-        // after catid and upid are copied from the intent.
-        getDatas();
+        // Each view asks for a fix; its report runs getDatas, which touches rl_posi_aplay, progress
+        // and the list, so it must come after initViews and after catid and upid are copied.
+        mLocationClient.start();
         initEvents();
         return viewRoot;
     }
@@ -166,9 +165,10 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     coord = "";
                 }
+                // The list is loaded (again) with the position just reported.
+                getDatas();
             }
         });
-        mLocationClient.start();
     }
 
     // 获取意图数据：
@@ -182,9 +182,6 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
 
     // 获取数据：
     private void getDatas() {
-        // Every fetch calls initLocation again. Each call registers one more listener on the
-        // shared client and calls start() again.
-        initLocation();
         // Check state lives in the adapter, which a successful fetch replaces. The apply bar is
         // hidden and isApplyOK cleared before every fetch to match.
         if (rl_posi_aplay.getVisibility() != View.GONE) {
@@ -197,8 +194,8 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
         // Responses are decoded as GBK.
         httpUtils.configResponseTextCharset("GBK");
         // Values are joined into the query unencoded, and unset filters go out as empty
-        // parameters. coord is whatever the location listener last stored, so it stays empty until
-        // a fix arrives.
+        // parameters. coord is whatever the location listener last stored; it is empty when the
+        // fix failed.
         url = "http://www.recruit-portal.example/recruit.php?mod=list&type=0&upid="
                 + upid + "&catid=" + catid + "&coord="
                 + coord + "&title=" + title + "&cid=" + cid + "&pay=" + pay
@@ -547,8 +544,8 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
                             } else {
                                 weal = textWealIds[position];
                                 tv_weal.setText(weal);
-                                // The index is the code sent to the server, e.g. "包住" at index 3
-                                // sends welfare=3.
+                                // The index is the code sent to the server, e.g. "包住" at index 2
+                                // sends welfare=2.
                                 welfare = position + "";
                             }
                             changeMidTab(4);

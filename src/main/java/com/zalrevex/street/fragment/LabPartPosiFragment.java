@@ -114,6 +114,8 @@ public class LabPartPosiFragment extends BaseFragment implements View.OnClickLis
 								intent.putExtra("type", 1);
 								intent.putExtra("titles", titles);
 								intent.putExtra("catname", titles);
+								intent.putExtra("catid", jsonArray.getJSONObject(position).getString("catid"));
+								intent.putExtra("upid", jsonArray.getJSONObject(position).getString("upid"));
 								intent.setClass(getActivity(), LaborFullJobDetailActivity.class);
 								startActivity(intent);
 							} catch (JSONException e) {

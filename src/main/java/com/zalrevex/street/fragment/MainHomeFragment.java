@@ -198,9 +198,10 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void onResume() {
 		// The overlay views must be looked up before getNetDates, which reads them, and the list
-		// is emptied so each resume starts from a fresh load.
+		// is emptied and paging restarts at page 1 so each resume starts from a fresh load.
 		setNoWorkView();
 		dataList.clear();
+		page = 1;
 		getNetDates();
 		super.onResume();
 	}

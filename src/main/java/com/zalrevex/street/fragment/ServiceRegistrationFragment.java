@@ -15,7 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalrevex.street.R;
-import com.zalrevex.street.activity.ServiceDoctorActivity;
+import com.zalrevex.street.activity.ServiceOrderActivity;
 import com.zalrevex.street.adapter.AbstractSpinerAdapter;
 import com.zalrevex.street.adapter.RegistrationAdapter;
 import com.zalrevex.street.base.BaseFragment;
@@ -83,8 +83,9 @@ public class ServiceRegistrationFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// A row is a hospital: it opens the hospital's departments for registering.
 				Intent intent = new Intent(getActivity(),
-						ServiceDoctorActivity.class);
+						ServiceOrderActivity.class);
 				// position indexes datas directly. This relies on the adapter showing datas in the
 				// same order. Both extras are strings.
 				intent.putExtra("id", datas.get(position).get("id"));

@@ -67,7 +67,7 @@ public class RongChatDetailActivity extends BaseActivity implements
 		bitmapUtils = new BitmapUtils(this);
 		blackList = new ArrayList<String>();
 		// blackList must exist before this call because the callback appends to it. Entries arrive
-		// asynchronously, only when onSuccess runs.
+		// asynchronously, only when onSuccess runs, which then sets the switch.
 		getBlackList();//先加载黑名单列表
 		// Must run before initViews, which reads head_image and chat_id. Missing extras come back
 		// null; a null head_image falls back to the default avatar.
@@ -207,6 +207,7 @@ public class RongChatDetailActivity extends BaseActivity implements
 								blackList.add(arg0[i]);
 							}
 						}
+						setBlackListBtn();
 					}
 
 					public void onError(RongIMClient.ErrorCode arg0) {

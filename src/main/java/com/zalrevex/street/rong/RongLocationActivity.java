@@ -145,6 +145,10 @@ public class RongLocationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		LocationClient client = ((BaseApplication) getApplication()).mLocationClient;
+		if (client != null) {
+			client.unRegisterLocationListener(locationListener);
+		}
 		if (isFinishing() && showMessage == null && !sent) {
 			RongIM.LocationProvider.LocationCallback callback = RyContext.getInstance().getLastLocationCallback();
 			if (callback != null) {

@@ -1,7 +1,7 @@
 /* Stand-in for the app's backend (the PHP scripts behind www.street-portal.example, www.app-server.example and
  * the app's other placeholder hosts). The app reaches it as its HTTP proxy: start() points http.proxyHost and
  * http.proxyPort at it, and it answers every host by path and query. A handler per endpoint is registered
- * under a route key "script?key=value&..." (see route); images are served from the uploads or a placeholder.
+ * under a route key "script?key=value&..." (see route); images (and .apk packages) are served from the stored files, images else from a placeholder.
  * The app sends some URLs unencoded (raw UTF-8, spaces), which com.sun.net.httpserver rejects, so a small
  * front door on the public port percent-encodes the request line and relays each connection to it. */
 package com.zalrevex.street.server;
@@ -127,7 +127,7 @@ public class StandInServer {
         try {
             Request r = new Request(ex, store);
             String p = r.path.toLowerCase();
-            if (p.matches(".*\\.(png|jpe?g|gif)")) {
+            if (p.matches(".*\\.(png|jpe?g|gif|apk)")) {
                 byte[] img = store.file(r.path);
                 send(ex, 200, img == null ? "image/png" : imageType(img), img == null ? store.placeholder() : img);
                 return;

@@ -22,6 +22,9 @@ public class RongUserInfoDao extends SQLiteOpenHelper {
 	public static synchronized RongUserInfoDao getInstance(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.context != app) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new RongUserInfoDao(app);
 		}
 		return instance;
