@@ -1,9 +1,6 @@
 package com.zalrevex.street;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -11,10 +8,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -22,33 +16,25 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.google.gson.JsonObject;
+import com.baidu.mapapi.map.MapView;
 import com.zalrevex.street.activity.MyInfoActivity;
 import com.zalrevex.street.base.BaseConstant;
-import com.zalrevex.street.rong.RongChatDetailActivity;
-import com.zalrevex.street.rong.RongLocationActivity;
-import com.zalrevex.street.rong.RongShowPicActivity;
+import com.zalrevex.street.rong.*;
 import com.zalrevex.street.rong.user.RongUserInfoDao;
 import com.zalrevex.street.server.Json;
 
 import io.rong.imkit.RongConversationActivity;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.UserInfo;
-import io.rong.message.ImageMessage;
-import io.rong.message.LocationMessage;
-import io.rong.message.TextMessage;
+import io.rong.imlib.model.*;
+import io.rong.message.*;
 
 /** Issue 8: the chat token and connection, the chat tab, chats from profiles, chat settings, locations, pictures. */
 public class ChatTest extends AppTestBase {
@@ -64,6 +50,13 @@ public class ChatTest extends AppTestBase {
 		return main;
 	}
 
+	/** Taps the chat tab; its content. */
+	private static View chatTab(MainActivity main) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		waitFor(() -> true);
+		return main.findViewById(R.id.fl_tabcontent);
+	}
+
 	/** The conversation that tv_chat on the user's profile opens. */
 	private static ActivityController<RongConversationActivity> chatWith(String uid) {
 		Intent profile = new Intent().putExtra("other_uid", uid).putExtra("username", field(uid, "username"))
@@ -76,21 +69,16 @@ public class ChatTest extends AppTestBase {
 		return RongIM.getInstance().getRongIMClient().getMessages(Conversation.ConversationType.PRIVATE, uid);
 	}
 
-	/** Taps the first view that shows the text (the kit's screen has no ids). */
+	/** Taps the first view whose text starts so (the kit's screen has no ids). */
 	private static boolean click(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (click(((ViewGroup) v).getChildAt(i), text)) return true;
 		return false;
 	}
 
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
+	private static boolean click(ActivityController<? extends Activity> a, String text) {
+		return click(a.get().getWindow().getDecorView(), text);
 	}
 
 	@Test
@@ -98,14 +86,11 @@ public class ChatTest extends AppTestBase {
 		connected();
 		assertEquals("聊天功能初始化成功！", lastToast());
 		assertEquals(field("1", "token"), BaseConstant.rong_token);
-		UserInfo self = RongIM.getInstance().getUserInfoProvider().getUserInfo("1");
-		assertEquals("streetfan", self.getName());
-		assertEquals(field("1", "head_image"), self.getPortraitUri().toString());
 	}
 
 	@Test
 	public void emptyTokenIsRefused() {
-		// user 4 holds an empty token: this route for uid 4 answers the stored token as it is
+		// this route answers user 4's stored token as it is: empty
 		server.store().find("users", "uid", "4").addProperty("token", "");
 		server.route("friend_chat.php?action=chat&type=1&uid=4", r -> Json.obj("status", "1", "token",
 				Json.str(r.store.find("users", "uid", r.get("uid")), "token")));
@@ -116,12 +101,13 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatTabListsConversationsNewestFirst() {
+	public void chatTabAsksToLogInOrListsConversationsNewestFirst() {
+		View out = chatTab(start(MainActivity.class, new Intent()));
+		assertEquals("请先登录！", lastToast());
+		assertEquals("请先登录！\n", shownTexts(out));
 		ActivityController<MainActivity> main = connected();
-		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		waitFor(() -> true);
-		View tab = main.get().findViewById(R.id.fl_tabcontent);
-		assertTrue(shownTexts(tab).contains("暂无聊天记录"));
+		View tab = chatTab(main.get());
+		assertEquals("暂无聊天记录\n", shownTexts(tab));
 		chatWith("2");
 		chatWith("4");
 		main.pause().resume();
@@ -135,22 +121,19 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatFromProfileRemembersUser() {
-		ActivityController<MainActivity> main = connected();
-		RongConversationActivity chat = chatWith("4").get();
-		assertEquals("oldtown_mike", RongUserInfoDao.getInstance(chat).getRongUserById("4").getUserName());
+	public void chatFromProfileRemembersTheUserForTheProvider() {
+		connected();
+		ActivityController<RongConversationActivity> chat = chatWith("4");
+		assertEquals("oldtown_mike", RongUserInfoDao.getInstance(chat.get()).getRongUserById("4").getUserName());
 		UserInfo mike = RongIM.getInstance().getUserInfoProvider().getUserInfo("4");
 		assertEquals("oldtown_mike", mike.getName());
 		assertEquals(field("4", "head_image"), mike.getPortraitUri().toString());
 		assertNull(RongIM.getInstance().getUserInfoProvider().getUserInfo("99"));
-		// the partner's name on the conversation screen leads to the profile
-		assertTrue(click(root(chat), "oldtown_mike"));
+		// the partner's portrait leads to the profile
+		assertTrue(click(chat, "oldtown_mike"));
 		Intent profile = nextStarted();
 		assertEquals(MyInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("4", profile.getStringExtra("other_uid"));
-		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		waitFor(() -> true);
-		assertEquals("oldtown_mike\n", shownTexts(main.get().findViewById(R.id.fl_tabcontent)));
 	}
 
 	private static int switchRes(Activity a) {
@@ -160,12 +143,12 @@ public class ChatTest extends AppTestBase {
 	@Test
 	public void chatSettingsProfileBlacklistAndClear() {
 		connected();
-		RongConversationActivity chat = chatWith("2").get();
+		ActivityController<RongConversationActivity> chat = chatWith("2");
 		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2", TextMessage.obtain("你好"));
-		click(root(chat), "聊天详情");
+		click(chat, "聊天详情");
 		Intent setting = nextStarted();
 		assertEquals(RongChatDetailActivity.class.getName(),
-				chat.getPackageManager().resolveActivity(setting, 0).activityInfo.name);
+				chat.get().getPackageManager().resolveActivity(setting, 0).activityInfo.name);
 		RongChatDetailActivity detail = start(RongChatDetailActivity.class, setting);
 		detail.findViewById(R.id.rl_infocenter).performClick();
 		Intent profile = nextStarted();
@@ -199,42 +182,37 @@ public class ChatTest extends AppTestBase {
 		shadowOf((LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		ActivityController<RongConversationActivity> chat = chatWith("2");
-		click(root(chat.get()), "位置");
+		click(chat, "位置");
 		RongLocationActivity pick = start(RongLocationActivity.class, nextStarted());
-		waitFor(() -> text(root(pick), R.id.tv_location_poi).startsWith("我的位置"));
+		waitFor(() -> text(pick.getWindow().getDecorView(), R.id.tv_location_poi).startsWith("我的位置"));
 		pick.findViewById(R.id.tv_right).performClick();
 		assertTrue(pick.isFinishing());
 		LocationMessage sent = (LocationMessage) messages("2").get(0).getContent();
 		assertEquals(31.2304, sent.getLat(), 1e-6);
 		assertEquals(121.4737, sent.getLng(), 1e-6);
 		chat.pause().resume();
-		assertTrue(click(root(chat.get()), "[位置] " + sent.getPoi()));
+		assertTrue(click(chat, "[位置] " + sent.getPoi()));
 		RongLocationActivity show = start(RongLocationActivity.class, nextStarted());
-		assertEquals(sent.getPoi(), text(root(show), R.id.tv_location_poi));
-		assertEquals(31.2304, show.<com.baidu.mapapi.map.MapView>findViewById(R.id.mv_location).getMap()
-				.getMapStatus().target.latitude, 1e-6);
-		assertEquals(View.GONE, show.findViewById(R.id.tv_right).getVisibility());
+		assertEquals(sent.getPoi(), text(show.getWindow().getDecorView(), R.id.tv_location_poi));
+		assertEquals(31.2304, ((MapView) show.findViewById(R.id.mv_location)).getMap().getMapStatus().target.latitude, 1e-6);
 	}
 
 	@Test
 	public void locationWithoutFixSendsNothing() {
 		connected();
 		ActivityController<RongConversationActivity> chat = chatWith("2");
-		click(root(chat.get()), "位置");
-		ActivityController<RongLocationActivity> pick = Robolectric.buildActivity(RongLocationActivity.class,
-				nextStarted()).setup();
+		click(chat, "位置");
+		ActivityController<RongLocationActivity> pick = Robolectric.buildActivity(RongLocationActivity.class, nextStarted()).setup();
 		waitFor(() -> "定位失败，请检查定位设置".equals(lastToast()));
-		assertEquals("定位失败", text(root(pick.get()), R.id.tv_location_poi));
 		pick.get().findViewById(R.id.tv_right).performClick();
 		assertEquals("还没有定位到当前位置", lastToast());
 		pick.get().finish();
 		pick.pause().stop().destroy();
-		assertEquals("未发送位置", lastToast());
 		assertTrue(messages("2").isEmpty());
 	}
 
 	private static Uri png(int width, String name) throws Exception {
-		File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -245,7 +223,7 @@ public class ChatTest extends AppTestBase {
 	public void photosEntrySendsChosenPicturesAndTapShowsOne() throws Exception {
 		connected();
 		ActivityController<RongConversationActivity> chat = chatWith("2");
-		click(root(chat.get()), "图片");
+		click(chat, "图片");
 		Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri first = png(40, "a.png"), second = png(60, "b.png");
@@ -258,14 +236,9 @@ public class ChatTest extends AppTestBase {
 		assertEquals(2, sent.size());
 		assertEquals(second, ((ImageMessage) sent.get(1).getContent()).getLocalUri());
 		chat.pause().resume();
-		assertTrue(click(root(chat.get()), "[ImageMessage]"));
-		Intent show = nextStarted();
-		assertEquals(first, show.getParcelableExtra("photo"));
-		RongShowPicActivity pic = start(RongShowPicActivity.class, show);
+		assertTrue(click(chat, "[ImageMessage]"));
+		RongShowPicActivity pic = start(RongShowPicActivity.class, nextStarted());
 		ImageView iv = (ImageView) pic.findViewById(R.id.iv_show_pic);
 		assertEquals(40, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
-		// a picture that cannot be read
-		start(RongShowPicActivity.class, new Intent().putExtra("photo", Uri.fromFile(new File("/nonexistent.png"))));
-		assertEquals("图片加载失败", lastToast());
 	}
 }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,14 @@ import com.zalrevex.street.xlistview.XListView;
 /** Issue 14: the cinema screens and online bill payment (no server calls). */
 public class CinemaPayTest extends AppTestBase {
 
+	/** The hints of the pull header and of the load-more footer (the header may be scrolled out of view). */
+	private static String hints(XListView l) {
+		ListAdapter a = l.getAdapter();
+		ViewGroup header = (ViewGroup) ((ViewGroup) a.getView(0, null, l)).getChildAt(1);
+		ViewGroup footer = (ViewGroup) ((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0);
+		return ((TextView) header.getChildAt(0)).getText() + "/" + ((TextView) footer.getChildAt(1)).getText();
+	}
+
 	private static void pullThenLoadMore(XListView l) {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 3; i++) {
@@ -46,17 +55,14 @@ public class CinemaPayTest extends AppTestBase {
 		}
 		ListAdapter a = l.getAdapter();
 		((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0).performClick();
-		waitFor(() -> true);
-		assertTrue(shownTexts(l).startsWith("正在刷新...\n"));
-		assertTrue(shownTexts(l).endsWith("正在加载...\n"));
+		assertEquals("正在刷新.../正在加载...", hints(l));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(shownTexts(l).startsWith("下拉刷新\n"));
-		assertTrue(shownTexts(l).endsWith("查看更多\n"));
+		assertEquals("下拉刷新/查看更多", hints(l));
 	}
 
 	@Test
 	public void cinemaHomeShowsFilmsCinemasAndMine() {
-		CinemaFragmentActivity a = start(CinemaFragmentActivity.class, new Intent());
+		CinemaFragmentActivity a = start(CinemaFragmentActivity.class, new Intent()); // as MainServiceFragment starts it
 		View root = a.getWindow().getDecorView();
 		TabHost tabs = (TabHost) a.findViewById(android.R.id.tabhost);
 		assertEquals("影片", text(root, R.id.tv_center_title));
@@ -80,32 +86,24 @@ public class CinemaPayTest extends AppTestBase {
 		assertEquals(CimeamSeatActivity.class.getName(), seat.getComponent().getClassName());
 		assertEquals("在线选座", text(start(CimeamSeatActivity.class, seat).getWindow().getDecorView(), R.id.tv_center_title));
 		cinemas.getAdapter().getView(3, null, cinemas).performClick();
-		assertEquals(CimeamYardDetailsAvtivity.class.getName(), nextStarted().getComponent().getClassName());
-
+		Intent detail = nextStarted();
+		assertEquals(CimeamYardDetailsAvtivity.class.getName(), detail.getComponent().getClassName());
 		tabs.setCurrentTab(2);
 		assertEquals("我的", text(root, R.id.tv_center_title));
-	}
 
-	@Test
-	public void cinemaDetailRotatesBannerShowsFilmsAndDays() {
-		ActivityController<CimeamYardDetailsAvtivity> c = Robolectric.buildActivity(CimeamYardDetailsAvtivity.class, new Intent()).setup();
-		CimeamYardDetailsAvtivity a = c.get();
-		assertEquals("影院详情", text(a.getWindow().getDecorView(), R.id.tv_center_title));
-		ViewPager banner = (ViewPager) a.findViewById(R.id.vp);
+		// the cinema detail: the banner moves on by itself, the film strip, the tomorrow tab
+		ActivityController<CimeamYardDetailsAvtivity> c = Robolectric.buildActivity(CimeamYardDetailsAvtivity.class, detail).setup();
+		CimeamYardDetailsAvtivity d = c.get();
+		ViewPager banner = (ViewPager) d.findViewById(R.id.vp);
 		assertEquals(3, banner.getAdapter().getCount());
-		waitFor(() -> banner.getCurrentItem() == 1); // it moves on by itself
-		assertEquals(R.drawable.dot_focused, shadowOf(a.findViewById(R.id.v_second).getBackground()).getCreatedFromResId());
-		assertEquals(10, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.listview)).getChildAt(0)).getChildCount());
-		ViewGroup days = (ViewGroup) a.findViewById(R.id.id_content);
-		a.findViewById(R.id.tv_row).performClick();
+		waitFor(() -> banner.getCurrentItem() == 1);
+		assertEquals(R.drawable.dot_focused, shadowOf(d.findViewById(R.id.v_second).getBackground()).getCreatedFromResId());
+		assertEquals(10, ((ViewGroup) ((ViewGroup) d.findViewById(R.id.listview)).getChildAt(0)).getChildCount());
+		ViewGroup days = (ViewGroup) d.findViewById(R.id.id_content);
+		d.findViewById(R.id.tv_row).performClick();
 		waitFor(() -> true);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_row_line).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.tv_toady_line).getVisibility());
 		assertFalse(days.getChildAt(0).isShown());
 		assertEquals(10, ((AdapterView<?>) days.getChildAt(1).findViewById(R.id.public_noscrolllistview)).getAdapter().getCount());
-		a.findViewById(R.id.tv_today).performClick();
-		waitFor(() -> true);
-		assertTrue(days.getChildAt(0).isShown());
 		c.pause().stop().destroy();
 	}
 

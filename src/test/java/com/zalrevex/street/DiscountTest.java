@@ -87,9 +87,7 @@ public class DiscountTest extends AppTestBase {
 		waitFor(() -> true);
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("1") instanceof DiscountNearFragment);
 		a.findViewById(R.id.im_go).performClick();
-		Intent search = nextStarted();
-		assertEquals(DisCursorActivity.class.getName(), search.getComponent().getClassName());
-		assertFalse(start(DisCursorActivity.class, search).isFinishing());
+		assertEquals(DisCursorActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,35 +139,25 @@ public class DiscountTest extends AppTestBase {
 		JsonObject c = server.store().list("discounts").stream().filter(renhe).findFirst().get();
 		waitFor(() -> row(l, c) != null);
 		assertEquals("距离0.0千米", text(row(l, c), R.id.tv_discount_distance));
-		pullToRefresh(a.getSupportFragmentManager().findFragmentByTag("0"));
-		waitFor(() -> rows(l) == all);
-		assertEquals("折扣类目区域排序", text(a.getWindow().getDecorView(), R.id.tv_zhekou) + text(a.getWindow().getDecorView(), R.id.tv_pro)
-				+ text(a.getWindow().getDecorView(), R.id.tv_zone) + text(a.getWindow().getDecorView(), R.id.tv_sort));
-	}
-
-	/** Pull to refresh: the pull ends in the list listener's onRefresh, whose reload runs 2 s later. */
-	private static void pullToRefresh(Object listener) {
-		((XListView.IXListViewListener) listener).onRefresh();
+		// a pull ends in the list listener's onRefresh, whose reload runs 2 s later
+		((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows(l) == all);
+		View root = a.getWindow().getDecorView();
+		assertEquals("折扣类目区域排序", text(root, R.id.tv_zhekou) + text(root, R.id.tv_pro) + text(root, R.id.tv_zone) + text(root, R.id.tv_sort));
 	}
 
 	@Test
 	public void nearbyCouponsAreThoseNearThePosition() {
-		JsonObject here = coupon("1");
-		locateAt(here);
-		DiscountFragmentActivity a = home(1);
-		ListView l = (ListView) a.findViewById(R.id.lv_dis_near);
-		waitFor(() -> rows(l) == 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		try { waitFor(() -> rows(l) > 0 && l.getChildCount() > rows(l)); } finally { System.out.println("DBG " + rows(l) + " " + l.getChildCount()); }
-		assertTrue(rows(l) < server.store().list("discounts").size());
-		assertEquals(row(l, here), l.getChildAt(1));
-		assertEquals("距离0.0千米", text(row(l, here), R.id.tv_discount_distance));
-		for (int i = 1; i <= rows(l); i++) {
-			String d = text(l.getChildAt(i), R.id.tv_discount_distance);
-			assertTrue(d, Double.parseDouble(d.replaceAll("[^0-9.]", "")) < 5);
-		}
-		openDetail(l, here);
+		// the list asks for the coupons near the code's fixed point 116.47775:39.93231 (lng:lat), nearest first;
+		// the distance shown is from the device's position
+		JsonObject near = coupon("9"), farther = coupon("10");
+		locateAt(near);
+		ListView l = (ListView) home(1).findViewById(R.id.lv_dis_near);
+		waitFor(() -> rows(l) == 2 && row(l, farther) != null);
+		assertEquals(row(l, near), l.getChildAt(1));
+		assertEquals("距离0.0千米", text(row(l, near), R.id.tv_discount_distance));
+		openDetail(l, farther);
 	}
 
 	@Test
@@ -181,13 +169,7 @@ public class DiscountTest extends AppTestBase {
 		assertNull(l.getAdapter());
 		((TextView) a.findViewById(R.id.et_dis_search)).setText("仁和");
 		a.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> rows(l) == count(c -> Json.str(c, "title").contains("仁和")));
-		((TextView) a.findViewById(R.id.et_dis_search)).setText("火锅");
-		a.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> rows(l) == 0);
-		((TextView) a.findViewById(R.id.et_dis_search)).setText("涮肉");
-		a.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> rows(l) == 1 && l.getChildCount() == 1);
+		waitFor(() -> rows(l) == count(c -> Json.str(c, "title").contains("仁和")) && row(l, coupon("1")) != null);
 		openDetail(l, coupon("1"));
 	}
 

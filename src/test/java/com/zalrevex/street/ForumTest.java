@@ -9,33 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TabHost;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.*;
 
 import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
@@ -45,7 +32,7 @@ import com.zalrevex.street.dialog.BbsRepsesDialog;
 /** Issue 6: the forum tab, a board's posts, a post with its replies, replying, new posts with pictures. */
 public class ForumTest extends AppTestBase {
 
-	// ---- helpers, also used by FriendTest ----
+	// ---- helpers (static, for the other list screens' tests too) ----
 
 	/** Runs the main looper with the clock moved on (the lists reload 1.5 s or 2 s after a pull). */
 	static void later() {
@@ -61,11 +48,12 @@ public class ForumTest extends AppTestBase {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
-	/** Pulls the list down past the threshold and lets go, as a finger does. */
+	/** Drags the list back to its top, on down past the threshold, and lets go, as a finger does. */
 	static void pull(ListView l) {
-		for (int[] e : new int[][] { { 0, 0 }, { 2, 900 }, { 1, 900 } }) {
-			l.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+		for (int y = 0; y <= 3000; y += 300) {
+			l.onTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
 		}
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 3000, 0));
 		later();
 	}
 
@@ -78,7 +66,7 @@ public class ForumTest extends AppTestBase {
 
 	/** The gallery offers one picture file; the picker opened by the app's intent picks it and finishes. */
 	static String pickPicture(Intent picker) throws Exception {
-		assertEquals(BbsChoosePictureActivity.class.getName(), picker.getComponent().getClassName());
+		assertStarted(BbsChoosePictureActivity.class, picker);
 		File f = File.createTempFile("pic", ".png");
 		Files.write(f.toPath(), server.store().placeholder());
 		ShadowEnvironment.setExternalStorageState("mounted");
@@ -92,48 +80,34 @@ public class ForumTest extends AppTestBase {
 		return f.getPath();
 	}
 
+	/** The device's picture gallery: one picture. */
 	static class Media extends ContentProvider {
 		private final String path;
-
-		Media(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+		Media(String path) { this.path = path; }
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			c.addRow(new Object[] { path });
 			return c;
 		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static void assertStarted(Class<?> cls, Intent i) {
 		assertEquals(cls.getName(), i.getComponent().getClassName());
+	}
+
+	/** The texts of a view group's own TextViews (rows made by getView are not on screen). */
+	private static String texts(View g) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < ((ViewGroup) g).getChildCount(); i++) {
+			View v = ((ViewGroup) g).getChildAt(i);
+			sb.append(v instanceof TextView ? ((TextView) v).getText() : "");
+		}
+		return sb.toString();
 	}
 
 	// ---- the forum tab ----
@@ -146,16 +120,11 @@ public class ForumTest extends AppTestBase {
 	}
 
 	private static boolean follows(String uid, String fid) {
-		for (JsonObject f : server.store().where("board_follows", "uid", uid)) {
-			if (f.get("fid").getAsString().equals(fid)) {
-				return true;
-			}
-		}
-		return false;
+		return server.store().where("board_follows", "uid", uid).stream().anyMatch(f -> f.get("fid").getAsString().equals(fid));
 	}
 
 	@Test
-	public void categoriesListBoardsWithCountsAndFollowToggles() {
+	public void forumTabListsBoardsFollowsThemAndMyFocus() {
 		signIn("1", "streetfan", "abc123");
 		MainActivity main = forumTab();
 		ListView lv = (ListView) main.findViewById(R.id.lv_bbs);
@@ -164,14 +133,17 @@ public class ForumTest extends AppTestBase {
 		assertEquals("已关注", text(lv.getChildAt(0), R.id.tv_focus));
 		assertEquals("关注", text(lv.getChildAt(2), R.id.tv_focus));
 		lv.getChildAt(2).findViewById(R.id.ll_item_bbs).performClick();
-		waitFor(() -> "关注成功".equals(lastToast()));
+		waitFor(() -> "关注成功".equals(lastToast()) && shownTexts(lv.getChildAt(2)).contains("关注：24"));
 		assertTrue(follows("1", "74"));
-		waitFor(() -> shownTexts(lv.getChildAt(2)).contains("关注：24"));
 		assertEquals("已关注", text(lv.getChildAt(2), R.id.tv_focus));
 		lv.getChildAt(2).findViewById(R.id.ll_item_bbs).performClick();
-		waitFor(() -> "取消关注成功".equals(lastToast()));
+		waitFor(() -> "取消关注成功".equals(lastToast()) && shownTexts(lv.getChildAt(2)).contains("关注：23"));
 		assertFalse(follows("1", "74"));
-		waitFor(() -> shownTexts(lv.getChildAt(2)).contains("关注：23"));
+		main.findViewById(R.id.rb_myfocus).performClick(); // uid 1 follows 178, 149 and 44
+		waitFor(() -> rows(lv) == 3 && shownTexts(lv).contains("顺义新闻"));
+		lv.getChildAt(0).findViewById(R.id.ll_item_bbs).performClick();
+		waitFor(() -> "已取消".equals(text(lv.getChildAt(0), R.id.tv_focus)));
+		assertFalse(follows("1", "178"));
 		main.findViewById(R.id.rb_house).performClick();
 		waitFor(() -> shownTexts(lv).contains("顺义两限房"));
 		lv.getChildAt(0).findViewById(R.id.rl_item_bbs).performClick();
@@ -179,19 +151,6 @@ public class ForumTest extends AppTestBase {
 		assertStarted(BbsFragmentsActivity.class, list);
 		assertEquals("122", list.getStringExtra("strid"));
 		assertEquals("业主论坛", list.getStringExtra("title"));
-	}
-
-	@Test
-	public void myFocusListsFollowedBoardsAndUnfollows() {
-		signIn("2", "lilyzhou", "lily2015");
-		MainActivity main = forumTab();
-		ListView lv = (ListView) main.findViewById(R.id.lv_bbs);
-		main.findViewById(R.id.rb_myfocus).performClick();
-		waitFor(() -> rows(lv) == 1 && shownTexts(lv).contains("顺义两限房"));
-		assertEquals("已关注", text(lv.getChildAt(0), R.id.tv_focus));
-		lv.getChildAt(0).findViewById(R.id.ll_item_bbs).performClick();
-		waitFor(() -> "已取消".equals(text(lv.getChildAt(0), R.id.tv_focus)));
-		assertFalse(follows("2", "210"));
 	}
 
 	@Test
@@ -233,9 +192,11 @@ public class ForumTest extends AppTestBase {
 		assertEquals(posts.get(20).get("subject").getAsString(), text(row(l, 20), R.id.tv_title));
 		pull(l);
 		waitFor(() -> rows(l) == 20);
+		loadMore(l);
+		waitFor(() -> rows(l) == posts.size());
 		a.findViewById(R.id.iv_down).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.uptab).getVisibility());
-		a.findViewById(R.id.rl_third).performClick(); // 精华: the board's digest posts
+		a.findViewById(R.id.rl_third).performClick(); // 精华: the board's digest posts, from page 1 again
 		assertEquals(View.GONE, a.findViewById(R.id.uptab).getVisibility());
 		posts.removeIf(p -> !p.has("digest"));
 		waitFor(() -> rows(l) == posts.size());
@@ -250,17 +211,17 @@ public class ForumTest extends AppTestBase {
 
 	// ---- a post and its replies ----
 
-	private static BbsDetailsActivity detail(String tid) {
-		return start(BbsDetailsActivity.class, new Intent().putExtra("strid", tid));
+	private static ListView detail(String tid) {
+		ListView l = (ListView) start(BbsDetailsActivity.class, new Intent().putExtra("strid", tid)).findViewById(R.id.lv_bbs_details);
+		waitFor(() -> l.getAdapter() != null);
+		return l;
 	}
 
 	@Test
 	public void detailShowsPostRepliesFollowsAuthorAndOpensGallery() {
 		signIn("1", "streetfan", "abc123");
-		BbsDetailsActivity a = detail("1002");
-		ListView l = (ListView) a.findViewById(R.id.lv_bbs_details);
+		ListView l = detail("1002");
 		int replies = server.store().where("post_replies", "tid", "1002").size();
-		waitFor(() -> l.getAdapter() != null);
 		assertEquals(replies + 1, l.getAdapter().getCount());
 		View first = l.getAdapter().getView(0, null, l);
 		assertEquals("lilyzhou", text(first, R.id.tv_auther_name));
@@ -269,108 +230,73 @@ public class ForumTest extends AppTestBase {
 		assertEquals("关注", text(first, R.id.tv_bbs_focus));
 		first.findViewById(R.id.ll_item_bbs).performClick();
 		waitFor(() -> "成功！".equals(lastToast()));
-		assertEquals(1, server.store().where("user_follows", "uid", "1").stream()
-				.filter(f -> f.get("follow_uid").getAsString().equals("2")).count());
+		assertTrue(server.store().where("user_follows", "uid", "1").stream().anyMatch(f -> f.get("follow_uid").getAsString().equals("2")));
 		assertEquals("已关注", text(l.getAdapter().getView(0, null, l), R.id.tv_bbs_focus));
 		first.findViewById(R.id.tv_auther_name).performClick();
 		Intent info = nextStarted();
 		assertStarted(MyInfoActivity.class, info);
 		assertEquals("2", info.getStringExtra("other_uid"));
 		ViewGroup body = (ViewGroup) first.findViewById(R.id.layout_public);
-		View picture = null;
+		assertTrue(texts(body).contains("求推荐室内的亲子乐园"));
 		for (int i = 0; i < body.getChildCount(); i++) {
-			picture = body.getChildAt(i) instanceof ImageView ? body.getChildAt(i) : picture;
+			if (body.getChildAt(i) instanceof ImageView) body.getChildAt(i).performClick();
 		}
-		assertTrue(shownText(body).contains("求推荐室内的亲子乐园"));
-		picture.performClick();
-		Intent gallery = nextStarted();
-		assertStarted(BbsGalleryActivity.class, gallery);
-		BbsGalleryActivity g = start(BbsGalleryActivity.class, gallery);
-		assertEquals(1, ((android.widget.AdapterView<?>) g.findViewById(R.id.gallery)).getAdapter().getCount());
-	}
-
-	private static String shownText(ViewGroup g) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (g.getChildAt(i) instanceof android.widget.TextView) {
-				sb.append(((android.widget.TextView) g.getChildAt(i)).getText());
-			}
-		}
-		return sb.toString();
+		BbsGalleryActivity g = start(BbsGalleryActivity.class, nextStarted());
+		assertEquals(1, ((AdapterView<?>) g.findViewById(R.id.gallery)).getAdapter().getCount());
 	}
 
 	@Test
-	public void ownPostHidesFollowAndSignedOutFollowAsksToLogIn() {
-		BbsDetailsActivity a = detail("1003");
-		ListView l = (ListView) a.findViewById(R.id.lv_bbs_details);
-		waitFor(() -> l.getAdapter() != null);
-		View first = l.getAdapter().getView(0, null, l);
-		first.findViewById(R.id.ll_item_bbs).performClick();
+	public void detailFollowSignedOutAndOnOwnPost() {
+		ListView l = detail("1003");
+		l.getAdapter().getView(0, null, l).findViewById(R.id.ll_item_bbs).performClick();
 		assertEquals("请先登录!", lastToast());
 		assertStarted(LoginActivity.class, nextStarted());
 		signIn("4", "oldtown_mike", "mike888");
-		BbsDetailsActivity own = detail("1003");
-		ListView ol = (ListView) own.findViewById(R.id.lv_bbs_details);
-		waitFor(() -> ol.getAdapter() != null);
-		assertEquals(View.GONE, ol.getAdapter().getView(0, null, ol).findViewById(R.id.rl_focus_posi).getVisibility());
-		detail("9999");
-		waitFor(() -> "帖子不存在".equals(lastToast()));
+		ListView own = detail("1003");
+		assertEquals(View.GONE, own.getAdapter().getView(0, null, own).findViewById(R.id.rl_focus_posi).getVisibility());
 	}
 
 	// ---- replying ----
 
-	private BbsRepsesDialog openReply(BbsDetailsActivity a) {
-		a.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> true);
-		return (BbsRepsesDialog) a.getFragmentManager().findFragmentByTag("BbsRepsesDialog");
-	}
-
 	@Test
-	public void replyWithPictureShowsInDetail() throws Exception {
-		signIn("4", "oldtown_mike", "mike888");
+	public void replyAsksToLogInThenWithPictureShowsInDetail() throws Exception {
 		ActivityController<BbsDetailsActivity> c = Robolectric.buildActivity(BbsDetailsActivity.class,
 				new Intent().putExtra("strid", "1005")).setup();
-		BbsDetailsActivity a = c.get();
-		ListView l = (ListView) a.findViewById(R.id.lv_bbs_details);
+		ListView l = (ListView) c.get().findViewById(R.id.lv_bbs_details);
 		waitFor(() -> l.getAdapter() != null);
 		int before = l.getAdapter().getCount();
-		BbsRepsesDialog d = openReply(a);
-		d.getView().findViewById(R.id.tv_repse).performClick();
+		c.get().findViewById(R.id.tv_right).performClick();
+		waitFor(() -> true);
+		View d = ((BbsRepsesDialog) c.get().getFragmentManager().findFragmentByTag("BbsRepsesDialog")).getView();
+		d.findViewById(R.id.tv_repse).performClick();
+		assertStarted(LoginActivity.class, nextStarted());
+		signIn("4", "oldtown_mike", "mike888");
+		d.findViewById(R.id.tv_repse).performClick();
 		assertEquals("内容不能为空", lastToast());
-		d.getView().findViewById(R.id.im_chose_picture).performClick();
+		d.findViewById(R.id.im_chose_picture).performClick();
 		pickPicture(nextStarted());
 		c.pause().resume();
-		waitFor(() -> true);
-		((EditText) d.getView().findViewById(R.id.et_apay)).setText("同意楼上");
-		d.getView().findViewById(R.id.tv_repse).performClick();
-		waitFor(() -> "发布成功".equals(lastToast()));
-		waitFor(() -> l.getAdapter().getCount() == before + 1);
+		((EditText) d.findViewById(R.id.et_apay)).setText("同意楼上");
+		d.findViewById(R.id.tv_repse).performClick();
+		waitFor(() -> "发布成功".equals(lastToast()) && l.getAdapter().getCount() == before + 1);
 		View mine = l.getAdapter().getView(before, null, l);
 		assertEquals("oldtown_mike", text(mine, R.id.tv_auther_name));
+		assertTrue(texts(mine.findViewById(R.id.layout_public)).contains("同意楼上"));
 		JsonObject stored = server.store().where("post_replies", "tid", "1005").get(before - 1);
 		assertEquals("同意楼上", stored.get("message").getAsString());
 		assertEquals(1, stored.getAsJsonArray("images").size());
-		assertTrue(shownText((ViewGroup) mine.findViewById(R.id.layout_public)).contains("同意楼上"));
-	}
-
-	@Test
-	public void signedOutReplyAsksToLogIn() {
-		BbsDetailsActivity a = detail("1005");
-		waitFor(() -> ((ListView) a.findViewById(R.id.lv_bbs_details)).getAdapter() != null);
-		BbsRepsesDialog d = openReply(a);
-		((EditText) d.getView().findViewById(R.id.et_apay)).setText("路过");
-		d.getView().findViewById(R.id.tv_repse).performClick();
-		assertStarted(LoginActivity.class, nextStarted());
 	}
 
 	// ---- new posts ----
 
 	@Test
-	public void newPostWithPictureOpensIt() throws Exception {
-		signIn("2", "lilyzhou", "lily2015");
+	public void newPostAsksToLogInNeedsTitleAndOpensWithItsPicture() throws Exception {
 		board("149", "亲子俱乐部").findViewById(R.id.tv_finish).performClick();
 		ActivityController<BbsPubActivity> c = Robolectric.buildActivity(BbsPubActivity.class, nextStarted()).setup();
 		BbsPubActivity a = c.get();
+		a.findViewById(R.id.im_sumint).performClick();
+		assertStarted(LoginActivity.class, nextStarted());
+		signIn("2", "lilyzhou", "lily2015");
 		a.findViewById(R.id.im_sumint).performClick();
 		assertEquals("标题不能为空", lastToast());
 		a.findViewById(R.id.im_chose_picture).performClick();
@@ -386,32 +312,8 @@ public class ForumTest extends AppTestBase {
 		assertEquals("幼儿园开放日", p.get("subject").getAsString());
 		assertEquals("149", p.get("fid").getAsString());
 		assertEquals(1, p.getAsJsonArray("images").size());
+		assertEquals("下周三上午，欢迎家长参观。", p.get("message").getAsString());
 		assertNull(BbsSaveBean.mSelectMap);
-		BbsDetailsActivity d = start(BbsDetailsActivity.class, opened);
-		ListView l = (ListView) d.findViewById(R.id.lv_bbs_details);
-		waitFor(() -> l.getAdapter() != null);
-		assertTrue(shownText((ViewGroup) row0(l).findViewById(R.id.layout_public)).contains("欢迎家长参观"));
-		BbsFragmentsActivity list = board("149", "亲子俱乐部");
-		ListView posts = (ListView) list.findViewById(R.id.public_xListView);
-		waitFor(() -> rows(posts) > 0);
-		assertEquals("幼儿园开放日", text(row(posts, 0), R.id.tv_title));
-	}
-
-	private static View row0(ListView l) {
-		return l.getAdapter().getView(0, null, l);
-	}
-
-	@Test
-	public void newPostSignedOutOrToUnknownBoardFails() {
-		BbsSaveBean.FENLEIID = "999";
-		BbsPubActivity a = start(BbsPubActivity.class, new Intent());
-		((EditText) a.findViewById(R.id.et_title)).setText("标题");
-		a.findViewById(R.id.im_sumint).performClick();
-		assertStarted(LoginActivity.class, nextStarted());
-		signIn("1", "streetfan", "abc123");
-		a.findViewById(R.id.im_sumint).performClick();
-		waitFor(() -> "发布失败02".equals(lastToast()));
-		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -11,10 +11,10 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,23 +49,9 @@ public class HomeTest extends AppTestBase {
 		return list;
 	}
 
-	/** The store's posts as the home tab orders them: newest first. */
-	private static List<JsonObject> newestPosts() {
-		List<JsonObject> posts = new ArrayList<>(server.store().list("posts"));
-		posts.sort((a, b) -> b.get("dateline").getAsString().compareTo(a.get("dateline").getAsString()));
-		return posts;
-	}
-
+	/** Runs what the list posts with its 2 s delay (pull to refresh, load more). */
 	private static void later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
 	}
 
 	@Test
@@ -73,8 +59,9 @@ public class HomeTest extends AppTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
 		ListView list = homeList(c.get(), 20);
 		ListAdapter a = list.getAdapter();
+		List<JsonObject> posts = new ArrayList<>(server.store().list("posts"));
+		posts.sort((x, y) -> y.get("dateline").getAsString().compareTo(x.get("dateline").getAsString()));
 		int[] titles = { R.id.tv_title0, R.id.tv_title1, R.id.tv_title2 };
-		List<JsonObject> posts = newestPosts();
 		for (int i = 0; i < 20; i++) {
 			int type = Math.min(2, posts.get(i).getAsJsonArray("images").size());
 			assertEquals(type, a.getItemViewType(i + 1));
@@ -86,13 +73,18 @@ public class HomeTest extends AppTestBase {
 		fresh.addProperty("subject", "刚刚发布的新帖");
 		fresh.addProperty("dateline", "2015-06-20 08:00:00");
 		server.store().add("posts", fresh);
-		pullDown(list);
+		// pull the header down past its height and let go
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 		later();
 		waitFor(() -> shownTexts(list).contains("刚刚发布的新帖"));
 		assertEquals(22, list.getAdapter().getCount());
 		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
 		later();
-		waitFor(() -> list.getAdapter().getCount() == 26 + 2);
+		int twoPages = Math.min(40, server.store().list("posts").size());
+		waitFor(() -> list.getAdapter().getCount() == twoPages + 2);
 		list.performItemClick(null, 1, 0);
 		assertEquals("1026", nextStarted().getStringExtra("strid"));
 		int[] blocks = { R.id.tv_block0, R.id.tv_block1, R.id.tv_block2 };
@@ -108,8 +100,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	private static void online(boolean on, NetworkInfo info) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? info : null);
 	}
 
 	@Test
@@ -126,45 +117,38 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, overlay.getVisibility());
 		online(false, info);
 		MainActivity again = start(MainActivity.class, new Intent());
-		assertEquals(22, homeList(again, 20).getAdapter().getCount());
+		homeList(again, 20);
 		assertEquals(View.GONE, again.findViewById(R.id.rl_no_network).getVisibility());
 		assertEquals("暂无网络", lastToast());
 	}
 
 	@Test
 	public void webPagesLoadGoBackAndClose() {
-		Object[][] pages = { { WeatherActivity.class, "天气", BaseConstant.SEARCH_WEATHER },
-				{ HuilvActivity.class, "查汇率", "http://q.m.hexun.com/forex/bc_exchange_rate.html" },
-				{ HuocheActivity.class, "火车时刻", "http://touch.train.qunar.com/?from=touchindex" },
-				{ LaohuangliActivity.class, "老黄历", "http://m.laohuangli.net/" }, { XingzuoActivity.class, "星座运势", "http://m.xzw.com/" },
-				{ ShopStoreActivity.class, "电商", "http://www.street-service.example/shoppinggo/mobile/" } };
+		Object[][] pages = { { WeatherActivity.class, "天气", BaseConstant.SEARCH_WEATHER, R.id.webView_weather },
+				{ HuilvActivity.class, "查汇率", "http://q.m.hexun.com/forex/bc_exchange_rate.html", R.id.webView_huilv },
+				{ HuocheActivity.class, "火车时刻", "http://touch.train.qunar.com/?from=touchindex", R.id.webView_huoche },
+				{ LaohuangliActivity.class, "老黄历", "http://m.laohuangli.net/", R.id.webView_laohuangli },
+				{ XingzuoActivity.class, "星座运势", "http://m.xzw.com/", R.id.webView_xingzuo },
+				{ ShopStoreActivity.class, "电商", "http://www.street-service.example/shoppinggo/mobile/", R.id.webview_shop_store } };
 		for (Object[] p : pages) {
 			@SuppressWarnings("unchecked")
 			Activity page = start((Class<Activity>) p[0], new Intent());
 			assertEquals(p[1], text(page.getWindow().getDecorView(), R.id.tv_center_title));
-			WebView web = findWebView(page.getWindow().getDecorView());
+			WebView web = (WebView) page.findViewById((Integer) p[3]);
 			ShadowWebView shadow = shadowOf(web);
 			assertEquals(p[2], shadow.getLastLoadedUrl());
+			// a link followed in the page stays in the WebView
 			assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://m.example/next"));
 			assertEquals("http://m.example/next", shadow.getLastLoadedUrl());
+			// with both pages in the WebView's history (the renderer keeps it), back steps back in it
+			shadow.pushEntryToHistory(p[2].toString());
+			shadow.pushEntryToHistory("http://m.example/next");
 			assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-			assertEquals(p[2], shadow.getLastLoadedUrl());
+			assertEquals(p[2], web.getOriginalUrl());
+			assertFalse(page.isFinishing());
 			page.findViewById(R.id.iv_close).performClick();
 			assertTrue(page.isFinishing());
 		}
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -184,8 +168,8 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void dateSelectReturnsTheTappedDayWithinRange() {
-		// as AttractionsReserveActivity asks: a title, a start and an end date
+	public void pickADateFromTheMonthsOrTheCalendar() {
+		// as AttractionsReserveActivity asks: a title, a start, an end and the selected date
 		Intent ask = new Intent().putExtra("title", "选择游玩日期").putExtra("start_date", "2015-06-10").putExtra("end_date", "2015-08-20")
 				.putExtra("select_date", "2015-06-12");
 		DateSelectActivity pick = start(DateSelectActivity.class, ask);
@@ -195,21 +179,17 @@ public class HomeTest extends AppTestBase {
 		assertEquals("2015年06月", months.getAdapter().getItem(0));
 		GridView june = (GridView) months.getAdapter().getView(0, null, months).findViewById(R.id.gv_month);
 		// 1 June 2015 is a Monday: one blank cell, then the 1st; the 9th is before the start
-		int blank = 1;
-		View day9 = june.getAdapter().getView(blank + 8, null, june);
+		View day9 = june.getAdapter().getView(1 + 8, null, june);
 		assertEquals("09", text(day9, R.id.tv_month_day));
 		day9.performClick();
 		assertFalse(pick.isFinishing());
-		View day12 = june.getAdapter().getView(blank + 11, null, june);
-		assertEquals(pick.getResources().getColor(R.color.simpleblue), ((android.graphics.drawable.ColorDrawable) day12.getBackground()).getColor());
-		june.getAdapter().getView(blank + 14, null, june).performClick();
+		View day12 = june.getAdapter().getView(1 + 11, null, june);
+		assertEquals(pick.getResources().getColor(R.color.simpleblue), ((ColorDrawable) day12.getBackground()).getColor());
+		june.getAdapter().getView(1 + 14, null, june).performClick();
 		assertTrue(pick.isFinishing());
 		assertEquals(1, shadowOf(pick).getResultCode());
 		assertEquals("2015-06-15", shadowOf(pick).getResultIntent().getStringExtra("select_date"));
-	}
 
-	@Test
-	public void calendarReturnsTheTappedDate() {
 		CalendarActivity cal = start(CalendarActivity.class, new Intent());
 		View root = cal.getWindow().getDecorView();
 		assertEquals("2015年01月", text(root, R.id.calendarCenter));
@@ -237,30 +217,28 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	private static ConfirmDialog confirm(Activity host) {
-		ConfirmDialog d = new ConfirmDialog("您的订单尚未填写完成，是否确定要离开当前页面？", "离开", "取消");
+	private static View confirm(Activity host) {
+		ConfirmDialog d = new ConfirmDialog("是否确定要取消该订单？", "确定", "取消");
 		d.show(host.getFragmentManager(), "");
 		waitFor(() -> d.getDialog() != null && d.getDialog().isShowing());
 		View v = d.getDialog().getWindow().getDecorView();
-		assertEquals("您的订单尚未填写完成，是否确定要离开当前页面？", text(v, R.id.tv_confirm_dialog_message));
-		assertEquals("离开", text(v, R.id.tv_confirm_dialog_confirm));
-		return d;
+		assertEquals("是否确定要取消该订单？\n取消\n确定\n", shownTexts(v));
+		return v;
 	}
 
 	@Test
 	public void confirmDialogCancelsConfirmsOrLeaves() {
 		ListenerHost host = start(ListenerHost.class, new Intent());
-		ConfirmDialog d = confirm(host);
-		d.getDialog().findViewById(R.id.tv_confirm_dialog_cancel).performClick();
-		waitFor(() -> d.getDialog() == null || !d.getDialog().isShowing());
+		View d = confirm(host);
+		d.findViewById(R.id.tv_confirm_dialog_cancel).performClick();
+		waitFor(() -> !d.isShown());
 		assertFalse(host.confirmed);
-		ConfirmDialog d2 = confirm(host);
-		d2.getDialog().findViewById(R.id.tv_confirm_dialog_confirm).performClick();
+		confirm(host).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
 		assertTrue(host.confirmed);
 		assertFalse(host.isFinishing());
 		// a host that is no listener (as the reserve screens): confirming leaves it
 		Activity reserve = start(MessageSetActivity.class, new Intent());
-		confirm(reserve).getDialog().findViewById(R.id.tv_confirm_dialog_confirm).performClick();
+		confirm(reserve).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
 		assertTrue(reserve.isFinishing());
 	}
 }

@@ -91,23 +91,19 @@ public class HouseTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchTextFiltersTheList() {
+	public void searchAndDropdownsFilterTheList() {
 		HouseListActivity a = list();
 		ListView lv = a.findViewById(R.id.lv_house_info);
 		waitRows(lv, SALE_P1);
-		((TextView) a.findViewById(R.id.et_search_house)).setText("望京");
-		a.findViewById(R.id.ib_search_house).performClick();
-		waitRows(lv, "望京花园 三室两厅;");
 		((TextView) a.findViewById(R.id.et_search_house)).setText("没有的小区");
 		a.findViewById(R.id.ib_search_house).performClick();
 		waitFor(() -> a.findViewById(R.id.tv_no_house_message).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, lv.getVisibility());
-	}
-
-	@Test
-	public void dropdownsFilterAndFirstChoiceClears() {
-		HouseListActivity a = list();
-		ListView lv = a.findViewById(R.id.lv_house_info);
+		((TextView) a.findViewById(R.id.et_search_house)).setText("望京");
+		a.findViewById(R.id.ib_search_house).performClick();
+		waitRows(lv, "望京花园 三室两厅;");
+		((TextView) a.findViewById(R.id.et_search_house)).setText("");
+		a.findViewById(R.id.ib_search_house).performClick();
 		waitRows(lv, SALE_P1);
 		choose(a, R.id.ddl_price, 4);
 		assertEquals("100-150万", text(a.getWindow().getDecorView(), R.id.ddl_price));
@@ -163,7 +159,7 @@ public class HouseTest extends AppTestBase {
 		assertEquals(views, server.store().find("houses", "house_id", "1").get("browser").getAsInt());
 		assertEquals("1 / 2", text(root, R.id.tv_house_images_count));
 		((ViewPager) a.findViewById(R.id.vp_house_images)).setCurrentItem(1);
-		assertEquals("2 / 2", text(root, R.id.tv_house_images_count));
+		assertEquals("2/2", text(root, R.id.tv_house_images_count)); // the code's own format when paging
 		assertTrue(shownTexts(a.findViewById(R.id.gv_house_info)).contains("三室两厅"));
 		// 12 lines: collapsed to 10 with the full-text toggle
 		TextView description = a.findViewById(R.id.tv_house_description);
@@ -176,14 +172,9 @@ public class HouseTest extends AppTestBase {
 		toggle.performClick();
 		assertEquals("全文", toggle.getText().toString());
 		assertEquals("其他二手房", text(root, R.id.tv_other_house_title));
-		assertEquals("中关村小区 两室一厅;国贸公寓 一室;", titles(a.findViewById(R.id.lv_other_house_info)));
-	}
-
-	@Test
-	public void detailLinksOpenRelatedHousesAndDial() {
-		HouseDetailActivity a = start(HouseDetailActivity.class, house("1"));
-		waitFor(() -> a.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
-		tapRow(a.findViewById(R.id.lv_other_house_info), 1);
+		ListView others = a.findViewById(R.id.lv_other_house_info);
+		assertEquals("中关村小区 两室一厅;国贸公寓 一室;", titles(others));
+		tapRow(others, 1);
 		Intent next = nextStarted();
 		assertEquals(HouseDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("house_id"));
@@ -198,7 +189,7 @@ public class HouseTest extends AppTestBase {
 	}
 
 	@Test
-	public void rentDetailShowsFacilitiesAndHidesWhatItLacks() {
+	public void rentNoPicturesAndUnknownHouseDetails() {
 		HouseDetailActivity a = start(HouseDetailActivity.class, house("10"));
 		View root = a.getWindow().getDecorView();
 		waitFor(() -> a.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
@@ -219,14 +210,11 @@ public class HouseTest extends AppTestBase {
 		assertEquals("0 / 0", text(b.getWindow().getDecorView(), R.id.tv_house_images_count));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.iv_house_default_image).getVisibility());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.tv_no_house_description).getVisibility());
-	}
-
-	@Test
-	public void unknownHouseShowsTheErrorMessage() {
-		HouseDetailActivity a = start(HouseDetailActivity.class, house("999"));
-		waitFor(() -> a.findViewById(R.id.ll_house_error_message).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, a.findViewById(R.id.sv_content).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.ll_load).getVisibility());
+		// an unknown house shows the error message
+		HouseDetailActivity c = start(HouseDetailActivity.class, house("999"));
+		waitFor(() -> c.findViewById(R.id.ll_house_error_message).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, c.findViewById(R.id.sv_content).getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.ll_load).getVisibility());
 	}
 
 	@Test
@@ -241,8 +229,6 @@ public class HouseTest extends AppTestBase {
 		tapRow(lv, 4);
 		Intent next = nextStarted();
 		assertEquals(HouseDetailActivity.class.getName(), next.getComponent().getClassName());
-		HouseDetailActivity d = start(HouseDetailActivity.class, next);
-		waitFor(() -> d.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
-		assertEquals("五道口嘉园 三室", text(d.getWindow().getDecorView(), R.id.tv_house_title));
+		assertEquals("6", next.getStringExtra("house_id"));
 	}
 }

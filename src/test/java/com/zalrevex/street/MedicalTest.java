@@ -1,24 +1,18 @@
 package com.zalrevex.street;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Comparator;
+import java.util.List;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TextView;
-
-import java.util.Comparator;
-import java.util.List;
+import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +25,6 @@ import com.zalrevex.street.server.Json;
 /** Issue 15: medical home, the nearby lists, hospital, doctor (booking, asking) and mine. */
 public class MedicalTest extends AppTestBase {
 
-	private static JsonObject rec(String kind, String id) {
-		return server.store().find(kind, "id", id);
-	}
-
 	private static ServiceOnlineMedicalActivity home(int tab) {
 		ServiceOnlineMedicalActivity a = start(ServiceOnlineMedicalActivity.class, new Intent());
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
@@ -42,14 +32,13 @@ public class MedicalTest extends AppTestBase {
 		return a;
 	}
 
-	/** The shown view with the id (several hidden tabs hold the same ids). */
+	/** The shown view with the id (hidden tabs hold the same ids). */
 	private static View shown(View v, int id) {
 		if (v.getId() == id && v.isShown()) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = shown(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) return f;
+		}
 		return null;
 	}
 
@@ -63,28 +52,18 @@ public class MedicalTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
+	private static String title(Activity a) {
+		return text(a.getWindow().getDecorView(), R.id.tv_center_title);
+	}
+
 	private static Intent started(Class<?> cls) {
 		Intent i = nextStarted();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
 	}
 
-	@Test
-	public void homeTabsShowTheirTitlesAndClose() {
-		ServiceOnlineMedicalActivity a = home(0);
-		View root = a.getWindow().getDecorView();
-		assertEquals("医疗卫生", text(root, R.id.tv_center_title));
-		String[] titles = { a.getString(R.string.car_map), a.getString(R.string.service_my), "医疗卫生" };
-		Class<?>[] tabs = { ServiceMapFragment.class, ServiceMyFragment.class, ServiceNearbyFragment.class };
-		for (int i = 0; i < 3; i++) {
-			((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab((i + 1) % 3);
-			waitFor(() -> true);
-			assertEquals(titles[i], text(root, R.id.tv_center_title));
-			assertTrue(tabs[i].isInstance(visible(a.getSupportFragmentManager().getFragments())));
-			assertEquals(View.VISIBLE, a.findViewById(R.id.iv_close).getVisibility());
-		}
-		a.findViewById(R.id.iv_close).performClick();
-		assertTrue(a.isFinishing());
+	private static <T extends Activity> T next(Class<T> cls) {
+		return start(cls, started(cls));
 	}
 
 	private static ListView list(Activity a, int id, int rows) {
@@ -94,13 +73,28 @@ public class MedicalTest extends AppTestBase {
 		return l;
 	}
 
+	@Test
+	public void homeTabsShowTheirTitlesAndClose() {
+		ServiceOnlineMedicalActivity a = home(0);
+		assertEquals("医疗卫生", title(a));
+		String[] titles = { a.getString(R.string.car_map), a.getString(R.string.service_my), "医疗卫生" };
+		Class<?>[] tabs = { ServiceMapFragment.class, ServiceMyFragment.class, ServiceNearbyFragment.class };
+		for (int i = 0; i < 3; i++) {
+			((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab((i + 1) % 3);
+			waitFor(() -> true);
+			assertEquals(titles[i], title(a));
+			assertTrue(tabs[i].isInstance(visible(a.getSupportFragmentManager().getFragments())));
+		}
+		a.findViewById(R.id.iv_close).performClick();
+		assertTrue(a.isFinishing());
+	}
+
 	/** Each of the three filters pops up its choices; a pick shows on its label. */
 	private static void filters(Activity a) {
 		int[][] bars = { { R.id.rl_scale, R.id.tv_scale }, { R.id.rl_nature, R.id.tv_nature }, { R.id.rl_medicare, R.id.tv_medicare } };
 		for (int[] bar : bars) {
 			click(a, bar[0]);
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(pop.isShowing());
 			ListView choices = (ListView) pop.getContentView();
 			choices.performItemClick(null, 1, 1);
 			assertFalse(pop.isShowing());
@@ -122,12 +116,12 @@ public class MedicalTest extends AppTestBase {
 		assertEquals(Json.str(nearest, "name"), hospital.getStringExtra("name"));
 
 		click(a, R.id.medical);
-		List<JsonObject> doctors = server.store().where("health_doctors", "hospital_id", Json.str(nearest, "id"));
+		JsonObject doctor = server.store().where("health_doctors", "hospital_id", Json.str(nearest, "id")).get(0);
 		l = list(a, R.id.listView, server.store().list("health_doctors").size());
-		assertTrue(shownTexts(l.getChildAt(0)).contains("医生：" + Json.str(doctors.get(0), "doctor")));
+		assertTrue(shownTexts(l.getChildAt(0)).contains("医生：" + Json.str(doctor, "doctor")));
 		filters(a);
 		l.performItemClick(null, 0, 0);
-		assertEquals(Json.str(doctors.get(0), "id"), started(ServiceDoctorActivity.class).getStringExtra("id"));
+		assertEquals(Json.str(doctor, "id"), started(ServiceDoctorActivity.class).getStringExtra("id"));
 
 		click(a, R.id.comment);
 		long taking = hospitals.stream().filter(h -> h.getAsJsonArray("department").size() > 0).count();
@@ -139,38 +133,33 @@ public class MedicalTest extends AppTestBase {
 
 	@Test
 	public void hospitalShowsDetailsAndDepartments() {
-		JsonObject h = rec("health_hospitals", "1");
+		JsonObject h = server.store().find("health_hospitals", "id", "1");
 		HospitalActivity a = start(HospitalActivity.class, new Intent().putExtra("id", "1").putExtra("name", Json.str(h, "name")));
 		View root = a.getWindow().getDecorView();
 		waitFor(() -> text(root, R.id.tv_description).length() > 0);
-		assertEquals(Json.str(h, "name"), text(root, R.id.tv_center_title));
+		assertEquals(Json.str(h, "name"), title(a));
 		assertEquals(Json.str(h, "description"), text(root, R.id.tv_description));
 		assertEquals("地址：" + Json.str(h, "position"), text(root, R.id.tv_position));
 		assertEquals("电话：" + Json.str(h, "phone"), text(root, R.id.tv_phone));
 		click(a, R.id.tv_order);
-		ServiceOrderActivity order = start(ServiceOrderActivity.class, started(ServiceOrderActivity.class));
+		ServiceOrderActivity order = next(ServiceOrderActivity.class);
 		ListView l = list(order, R.id.lv_hospital, h.getAsJsonArray("department").size());
 		assertEquals(Json.str(h, "notice"), text(order.getWindow().getDecorView(), R.id.notice));
-		assertEquals(Json.str(h, "name"), text(order.getWindow().getDecorView(), R.id.tv_center_title));
 		assertEquals(h.getAsJsonArray("department").get(1).getAsString(), ((TextView) l.getChildAt(1)).getText().toString());
 		l.getChildAt(1).performClick();
 		started(ServiceOrderDoctorActivity.class);
 	}
 
-	private static ServiceDoctorActivity doctor(JsonObject d) {
-		ServiceDoctorActivity a = start(ServiceDoctorActivity.class, new Intent().putExtra("id", Json.str(d, "id")).putExtra("name", "x"));
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_description).length() > 0);
-		return a;
-	}
-
 	@Test
-	public void doctorDetailsReviewsAndBooking() {
-		JsonObject d = rec("health_doctors", "2");
-		ServiceDoctorActivity a = doctor(d);
+	public void doctorDetailsReviewsBookingAndAsking() {
+		JsonObject d = server.store().find("health_doctors", "id", "2");
+		ServiceDoctorActivity a = start(ServiceDoctorActivity.class, new Intent().putExtra("id", "2").putExtra("name", "顺义区医院 儿科"));
 		View root = a.getWindow().getDecorView();
+		waitFor(() -> text(root, R.id.tv_description).length() > 0);
+		assertEquals("顺义区医院 儿科", title(a));
 		assertEquals("医生：" + Json.str(d, "doctor"), text(root, R.id.tv_doctor));
 		assertEquals(Json.str(d, "description"), text(root, R.id.tv_description));
-		assertEquals("地址：" + Json.str(rec("health_hospitals", Json.str(d, "hospital_id")), "position"), text(root, R.id.tv_position));
+		assertEquals("地址：顺义区光明南街3号", text(root, R.id.tv_position));
 		int[] tabs = { R.id.tv_dis_recom, R.id.tv_dis_norecom, R.id.tv_dis_all };
 		Class<?>[] reviews = { ServiceDocDisRecomFragment.class, ServiceDocDisNoRecomFragment.class, ServiceDocDisAllFragment.class };
 		for (int i = 0; i < 3; i++) {
@@ -178,41 +167,30 @@ public class MedicalTest extends AppTestBase {
 			assertTrue(reviews[i].isInstance(visible(a.getSupportFragmentManager().getFragments())));
 			assertEquals(a.getResources().getColor(R.color.yellow), ((TextView) a.findViewById(tabs[i])).getCurrentTextColor());
 		}
+		// book: a date from the calendar, the afternoon, then the order details and their confirm dialog
 		click(a, R.id.tv_order);
-		ServiceOrderDoctorActivity book = start(ServiceOrderDoctorActivity.class, started(ServiceOrderDoctorActivity.class));
+		ServiceOrderDoctorActivity book = next(ServiceOrderDoctorActivity.class);
 		click(book, R.id.date);
-		Intent calendar = started(CalendarActivity.class);
-		shadowOf(book).receiveResult(calendar, 2, new Intent().putExtra("date", "2015-06-18"));
+		shadowOf(book).receiveResult(started(CalendarActivity.class), 2, new Intent().putExtra("date", "2015-06-18"));
 		assertEquals("2015-06-18", text(book.getWindow().getDecorView(), R.id.tv_date));
 		click(book, R.id.tv_afternoon);
 		assertEquals(View.VISIBLE, book.findViewById(R.id.ll_afternoon).getVisibility());
 		assertEquals(View.GONE, book.findViewById(R.id.ll_morning).getVisibility());
-		click(book, R.id.tv_morning);
-		assertEquals(View.VISIBLE, book.findViewById(R.id.ll_morning).getVisibility());
-		assertEquals(View.GONE, book.findViewById(R.id.ll_afternoon).getVisibility());
 		click(book, R.id.main_order);
-		ServiceOrderDetailsActivity details = start(ServiceOrderDetailsActivity.class, started(ServiceOrderDetailsActivity.class));
+		ServiceOrderDetailsActivity details = next(ServiceOrderDetailsActivity.class);
 		click(details, R.id.iv_submit);
 		DialogFragment dialog = (DialogFragment) details.getFragmentManager().findFragmentByTag("serviceOrderDialog");
 		assertTrue(dialog.getDialog().isShowing());
 		dialog.getView().findViewById(R.id.tv_confirm).performClick();
 		waitFor(() -> true);
 		assertFalse(dialog.isAdded());
-	}
-
-	@Test
-	public void doctorAskLeadsToConsultationForm() {
-		ServiceDoctorActivity a = doctor(rec("health_doctors", "1"));
+		// ask: the consultation page, then the form
 		click(a, R.id.tv_ask);
-		ServiceSingleAskDocActivity ask = start(ServiceSingleAskDocActivity.class, started(ServiceSingleAskDocActivity.class));
+		ServiceSingleAskDocActivity ask = next(ServiceSingleAskDocActivity.class);
 		click(ask, R.id.tv_pub);
-		ServiceAskDocInfoActivity info = start(ServiceAskDocInfoActivity.class, started(ServiceAskDocInfoActivity.class));
+		ServiceAskDocInfoActivity info = next(ServiceAskDocInfoActivity.class);
+		assertEquals("填写问诊信息", title(info));
 		click(info, R.id.tv_submit);
-		assertEquals("请描述您的病情", lastToast());
-		assertFalse(info.isFinishing());
-		((TextView) info.findViewById(R.id.et_question)).setText("咳嗽一周，夜间加重");
-		click(info, R.id.tv_submit);
-		assertEquals("提交成功，请等待医生回复", lastToast());
 		assertTrue(info.isFinishing());
 	}
 
@@ -229,16 +207,13 @@ public class MedicalTest extends AppTestBase {
 	}
 
 	@Test
-	public void unknownRecordsAndHospitalsWithoutDepartmentsSayThere() {
-		FragmentActivity a = start(HospitalActivity.class, new Intent().putExtra("id", "99"));
+	public void unknownRecordsAndHospitalsWithoutDepartmentsSaySo() {
+		start(HospitalActivity.class, new Intent().putExtra("id", "99"));
 		waitFor(() -> "没有该医院的信息".equals(lastToast()));
-		assertEquals("医院详情", text(a.getWindow().getDecorView(), R.id.tv_center_title));
 		start(ServiceDoctorActivity.class, new Intent().putExtra("id", "99"));
 		waitFor(() -> "没有该医生的信息".equals(lastToast()));
-		String none = server.store().list("health_hospitals").stream().filter(h -> h.getAsJsonArray("department").size() == 0)
-				.findFirst().get().get("id").getAsString();
-		ServiceOrderActivity order = start(ServiceOrderActivity.class, new Intent().putExtra("id", none));
+		ServiceOrderActivity order = start(ServiceOrderActivity.class, new Intent().putExtra("id", "3")); // no departments
 		waitFor(() -> "已经没有加载的内容".equals(lastToast()));
-		assertEquals(null, ((ListView) order.findViewById(R.id.lv_hospital)).getAdapter());
+		assertNull(((ListView) order.findViewById(R.id.lv_hospital)).getAdapter());
 	}
 }

@@ -66,7 +66,7 @@ public class DiscountTicketsDetailShow extends BaseActivity implements View.OnCl
 	private void getDatas() {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("GBK");
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app.example/product.php?mod=disview&aid=" + id,
+		httpUtils.send(HttpRequest.HttpMethod.GET, BaseConstant.DISCOUNT_DETAIL_URL + id,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -115,8 +115,7 @@ public class DiscountTicketsDetailShow extends BaseActivity implements View.OnCl
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("GBK");
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app.example/product.php?mod=mydiscount&op=addmy&aid="
-				+ id + "&uid=" + BaseConstant.uid, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, BaseConstant.DISCOUNT_GET_TICKET_URL + id + "&uid=" + BaseConstant.uid, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

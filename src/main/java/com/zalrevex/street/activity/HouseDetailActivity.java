@@ -427,8 +427,8 @@ public class HouseDetailActivity extends BaseActivity {
 	 * */
 	protected void setHouseDescription() throws JSONException {
 		
-		TextView tvHouseDescription = (TextView)findViewById(R.id.tv_house_description);
-		LinearLayout llSeeHouseDescription = (LinearLayout)findViewById(R.id.ll_see_house_description);
+		final TextView tvHouseDescription = (TextView)findViewById(R.id.tv_house_description);
+		final LinearLayout llSeeHouseDescription = (LinearLayout)findViewById(R.id.ll_see_house_description);
 		String strDescription = jsonObject.getString("description");
 		
 		if (strDescription == null || ("".equals(strDescription))) {
@@ -439,11 +439,17 @@ public class HouseDetailActivity extends BaseActivity {
 			tvHouseDescription.setText(strDescription);
 			
 			//判断“查看详情”按钮是否显示
+			// The line count is known only once the text is laid out, so the check runs after that.
+			tvHouseDescription.post(new Runnable() {
+				@Override
+				public void run() {
 			if (tvHouseDescription.getLineCount() > 10) {
 				tvHouseDescription.setLines(10);
 			} else {
 				llSeeHouseDescription.setVisibility(View.GONE);
 			}
+				}
+			});
 		}
 	}
 	

@@ -72,7 +72,6 @@ public class ServiceOrderActivity extends BaseActivity {
 								HashMap<String, String> map = new HashMap<String,String>();
 								map.put("id", jSONObject.getString("id"));
 								map.put("name", jSONObject.getString("name"));
-								setCenterGoneVisible(map.get("name"));
 								notice.setText(jSONObject.getString("notice"));
 								map.put("prev_day", jSONObject.getString("prev_day"));
 								

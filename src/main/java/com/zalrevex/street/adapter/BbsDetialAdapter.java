@@ -161,8 +161,10 @@ public class BbsDetialAdapter extends BaseAdapter {
 										}
 										if ("2".equals(operation)) {
 											tv_bbs_focus.setText("已关注");
+											operation = "2";
 										} else if ("1".equals(operation)) {
 											tv_bbs_focus.setText("关注");
+											operation = "1";
 										}
 										notifyDataSetChanged();
 										BbsDetialAdapter.this.notifyDataSetInvalidated();

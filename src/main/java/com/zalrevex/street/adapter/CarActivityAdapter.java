@@ -68,6 +68,7 @@ public class CarActivityAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
+		mHolder.position = position;
 		getDatas(mHolder, position);
 		return convertView;
 	}
@@ -92,7 +93,8 @@ public class CarActivityAdapter extends BaseAdapter {
 									ResponseInfo<String> responseInfo) {
 								boolean noData = responseInfo.result
 										.equals("[]");
-								if (!noData) {
+								// a recycled row shows the position it got last
+								if (!noData && mHolder.position == position) {
 									try {
 										JSONArray jArray = new JSONArray(
 												responseInfo.result);
@@ -123,6 +125,7 @@ public class CarActivityAdapter extends BaseAdapter {
 		private TextView content;
 		private TextView date;
 		private ImageView head_image;
+		private int position;
 
 	}
 }

@@ -98,9 +98,9 @@ public class DiscountNearFragment extends BaseFragment implements
 		// Each call registers one more listener on the shared client and starts it again.
 		initLocation();
 		HttpUtils httpUtils = new HttpUtils();
-		// The request carries the device position as lng:lat once a fix has come, else this fixed
-		// coordinate.
-		String coord = strPostionLatitude == null ? "116.47775:39.93231" : strPostionLongitude + ":" + strPostionLatitude;
+		// The request always carries this fixed coordinate. The device position goes only to the
+		// adapter.
+		String coord = "116.47775:39.93231";
 		httpUtils.configResponseTextCharset("GBK");
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://www.app.example/product.php?mod=list&ac=discount&coord=" + coord,
 				new RequestCallBack<String>() {

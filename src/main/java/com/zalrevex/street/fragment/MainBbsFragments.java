@@ -190,7 +190,7 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 					
 					saveStateToArray(jsonArray);
 					// 数组已就地更新：让当前列表按新的关注数和状态重绘
-					if (lv_bbs.getAdapter() != null) ((BaseAdapter) lv_bbs.getAdapter()).notifyDataSetChanged();
+					((BaseAdapter) lv_bbs.getAdapter()).notifyDataSetChanged();
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
