@@ -8,8 +8,10 @@ import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -37,6 +39,14 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Windows open in touch mode, as on a phone that is used by touch (Robolectric's default is not). */
+	@Before
+	public void touchMode() throws Exception {
+		java.lang.reflect.Method m = org.robolectric.shadows.ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
+		m.setAccessible(true);
+		m.invoke(null, true);
 	}
 
 	@Before
@@ -89,6 +99,14 @@ public abstract class AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Drags the list down in steps, as a finger does, and lets go: XListView's pull to refresh from any scroll position. */
+	protected static void drag(ListView l) {
+		for (int y = 0; y <= 3000; y += 300) {
+			l.onTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
+		}
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 3000, 0));
 	}
 
 	/** Every text shown under the view, in order, for checks and the start's printout. */

@@ -8,7 +8,6 @@ import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -64,11 +63,7 @@ public class CarTest extends AppTestBase {
 	}
 
 	private static void pullToRefresh(XListView l) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			long t = SystemClock.uptimeMillis();
-			l.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, i == 0 ? 0 : 400, 0));
-		}
+		drag(l);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 

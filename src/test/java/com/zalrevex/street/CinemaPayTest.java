@@ -16,10 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,17 +40,13 @@ public class CinemaPayTest extends AppTestBase {
 	/** The hints of the pull header and of the load-more footer (the header may be scrolled out of view). */
 	private static String hints(XListView l) {
 		ListAdapter a = l.getAdapter();
-		ViewGroup header = (ViewGroup) ((ViewGroup) a.getView(0, null, l)).getChildAt(1);
+		ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) a.getView(0, null, l)).getChildAt(0)).getChildAt(1);
 		ViewGroup footer = (ViewGroup) ((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0);
 		return ((TextView) header.getChildAt(0)).getText() + "/" + ((TextView) footer.getChildAt(1)).getText();
 	}
 
 	private static void pullThenLoadMore(XListView l) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			long t = SystemClock.uptimeMillis();
-			l.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, i == 0 ? 0 : 400, 0));
-		}
+		drag(l);
 		ListAdapter a = l.getAdapter();
 		((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0).performClick();
 		assertEquals("正在刷新.../正在加载...", hints(l));

@@ -50,10 +50,7 @@ public class ForumTest extends AppTestBase {
 
 	/** Drags the list back to its top, on down past the threshold, and lets go, as a finger does. */
 	static void pull(ListView l) {
-		for (int y = 0; y <= 3000; y += 300) {
-			l.onTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
-		}
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 3000, 0));
+		drag(l);
 		later();
 	}
 

@@ -73,11 +73,7 @@ public class HomeTest extends AppTestBase {
 		fresh.addProperty("subject", "刚刚发布的新帖");
 		fresh.addProperty("dateline", "2015-06-20 08:00:00");
 		server.store().add("posts", fresh);
-		// pull the header down past its height and let go
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
+		drag(list);
 		later();
 		waitFor(() -> shownTexts(list).contains("刚刚发布的新帖"));
 		assertEquals(22, list.getAdapter().getCount());

@@ -45,7 +45,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 
 		header = row(context);
 		header.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		headerBar = bar(header, d);
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
@@ -54,7 +54,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		headerHint = text(texts, "下拉刷新");
 		headerTime = text(texts, "");
 		header.addView(texts);
-		addHeaderView(header, null, false);
+		// the list measures a header of height 0 freely: its wrap gives the height that the pull sets
+		LinearLayout headerWrap = new LinearLayout(context);
+		headerWrap.addView(header);
+		addHeaderView(headerWrap, null, false);
 
 		LinearLayout footerWrap = new LinearLayout(context);
 		footer = row(context);
