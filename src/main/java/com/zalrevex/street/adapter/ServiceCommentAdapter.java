@@ -53,7 +53,12 @@ public class ServiceCommentAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tv_name)).setText(map.get("name"));
 		((TextView) view.findViewById(R.id.tv_position)).setText(map.get("position"));
 		((TextView) view.findViewById(R.id.tv_distance)).setText("距离" + map.get("distance") + "千米");
-		((TextView) view.findViewById(R.id.tv_info)).setText(map.get("description"));
+		((TextView) view.findViewById(R.id.tv_info)).setText(info(map));
 		return view;
+	}
+
+	/** 最后一行：医院简介 */
+	protected String info(HashMap<String, String> map) {
+		return map.get("description");
 	}
 }

@@ -1,23 +1,15 @@
 /* Stand-in for the app's backend (the PHP scripts behind www.street-portal.example, www.app-server.example and
  * the app's other placeholder hosts). The app reaches it as its HTTP proxy: start() points http.proxyHost and
  * http.proxyPort at it, and it answers every host by path and query. A handler per endpoint is registered
- * under a route key "script?key=value&..." (see route); images (and .apk packages) are served from the stored files, images else from a placeholder.
- * The app sends some URLs unencoded (raw UTF-8, spaces), which com.sun.net.httpserver rejects, so a small
- * front door on the public port percent-encodes the request line and relays each connection to it. */
+ * under a route key "script?key=value&..." (see route); images (and .apk packages) are served from the stored files, images else from a placeholder. */
 package com.zalrevex.street.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,14 +23,12 @@ public class StandInServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Store store;
     private final HttpServer http;
-    private final ServerSocket front;
 
     private StandInServer(int port) throws IOException {
         store = new Store(Store.dataDir());
         InetAddress lo = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(lo, port), 0);
         http.createContext("/", this::serve);
-        front = new ServerSocket(port, 50, lo);
         UcExampleHandlers.register(this);
         FriendChatHandlers.register(this);
         ThirdLoginHandlers.register(this);
@@ -61,16 +51,6 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer(port);
         s.http.start();
-        daemon(() -> {
-            while (!s.front.isClosed()) {
-                try {
-                    Socket c = s.front.accept();
-                    daemon(() -> s.relay(c));
-                } catch (IOException e) {
-                    // closed by stop()
-                }
-            }
-        });
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         System.setProperty("http.nonProxyHosts", "");
@@ -84,7 +64,7 @@ public class StandInServer {
     }
 
     public int port() {
-        return front.getLocalPort();
+        return http.getAddress().getPort();
     }
 
     public Store store() {
@@ -92,11 +72,6 @@ public class StandInServer {
     }
 
     public void stop() {
-        try {
-            front.close();
-        } catch (IOException e) {
-            // already closed
-        }
         http.stop(0);
     }
 
@@ -155,55 +130,5 @@ public class StandInServer {
         if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "image/gif";
         if (b.length > 2 && (b[0] & 255) == 0xFF && (b[1] & 255) == 0xD8) return "image/jpeg";
         return b.length > 4 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G' ? "image/png" : "application/octet-stream";
-    }
-
-    /** The front door: one request per connection, its request line made legal, relayed to the HttpServer. */
-    private void relay(Socket c) {
-        try (Socket client = c; Socket back = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
-            InputStream in = new BufferedInputStream(client.getInputStream());
-            ByteArrayOutputStream line = new ByteArrayOutputStream();
-            for (int b = in.read(); b != -1; b = in.read()) {
-                line.write(b);
-                if (b == '\n') break;
-            }
-            if (line.size() == 0) return;
-            OutputStream out = back.getOutputStream();
-            out.write(fixRequestLine(line.toByteArray()));
-            out.write("Connection: close\r\n".getBytes(StandardCharsets.US_ASCII));
-            daemon(() -> pipe(in, out));
-            pipe(back.getInputStream(), client.getOutputStream());
-        } catch (IOException e) {
-            // the client or the server went away
-        }
-    }
-
-    /** Percent-encodes the bytes of the request target that a URI may not hold (non-ASCII, spaces, ...). */
-    static byte[] fixRequestLine(byte[] l) {
-        String s = new String(l, StandardCharsets.ISO_8859_1);
-        int a = s.indexOf(' '), b = s.lastIndexOf(" HTTP/");
-        if (a < 0 || b <= a) return l;
-        StringBuilder t = new StringBuilder(s.substring(0, a + 1));
-        for (int i = a + 1; i < b; i++) {
-            char ch = s.charAt(i);
-            boolean escape = ch == '%' && !(i + 2 < b && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0);
-            if (escape || ch <= ' ' || ch >= 0x7F || "\"<>\\^`{|}[]".indexOf(ch) >= 0) t.append(String.format("%%%02X", (int) ch));
-            else t.append(ch);
-        }
-        return t.append(s.substring(b)).toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static void pipe(InputStream in, OutputStream out) {
-        try {
-            in.transferTo(out);
-            out.flush();
-        } catch (IOException e) {
-            // closed
-        }
-    }
-
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "stand-in server");
-        t.setDaemon(true);
-        t.start();
     }
 }
