@@ -439,7 +439,7 @@ public class HouseDetailActivity extends BaseActivity {
 			tvHouseDescription.setText(strDescription);
 			
 			//判断“查看详情”按钮是否显示
-			// The line count is known only once the text is laid out, so the check runs after that.
+			// 文字排好版后才有行数，所以放到 post 里判断
 			tvHouseDescription.post(new Runnable() {
 				@Override
 				public void run() {
