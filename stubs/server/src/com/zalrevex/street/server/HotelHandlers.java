@@ -270,12 +270,17 @@ public final class HotelHandlers {
         }
     }
 
-    /** type=9&flg=3&oid: deletes a used, commented or cancelled order; status 1, or 0 when it cannot. */
+    /** type=9&flg=3&oid: deletes a used, commented or cancelled order. */
     static Object deleteOrder(Request r) {
+        return deleteOrder(r, "hotel_orders");
+    }
+
+    /** Deletes the order "oid" of that kind (hotel or ticket orders) unless it is unused; status 1, or 0 when it cannot. */
+    static Object deleteOrder(Request r, String kind) {
         synchronized (r.store) {
-            JsonObject o = r.store.find("hotel_orders", "id", r.get("oid"));
+            JsonObject o = r.store.find(kind, "id", r.get("oid"));
             if (o == null || Json.str(o, "status").equals("1")) return Json.obj("status", 0);
-            r.store.list("hotel_orders").remove(o);
+            r.store.list(kind).remove(o);
             return Json.obj("status", 1);
         }
     }

@@ -164,14 +164,9 @@ public final class TicketHandlers {
         }
     }
 
-    /** type=6&flg=3&oid: deletes a used, commented or cancelled order; status 1, or 0 when it cannot. */
+    /** type=6&flg=3&oid: deletes a used, commented or cancelled order, as for hotel orders. */
     static Object deleteOrder(Request r) {
-        synchronized (r.store) {
-            JsonObject o = r.store.find("ticket_orders", "id", r.get("oid"));
-            if (o == null || Json.str(o, "status").equals("1")) return Json.obj("status", 0);
-            r.store.list("ticket_orders").remove(o);
-            return Json.obj("status", 1);
-        }
+        return HotelHandlers.deleteOrder(r, "ticket_orders");
     }
 
     /** POST flg=1, uid, [oid], tid, use_date, num, people, phone, money: books tickets (or, with oid, changes the
