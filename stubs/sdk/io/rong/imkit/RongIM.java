@@ -1,6 +1,7 @@
 /* Stand-in for RongCloud IMKit 2.x's RongIM (the kit would outgrow all its callers; no registry serves this
  * version). connect() succeeds for a non-empty token (the user id reported is the token itself) and calls
- * onTokenIncorrect() for an empty one; the providers and listeners that the app sets are kept (with getters)
+ * onTokenIncorrect() for an empty one; each token has its own client (conversations, messages, blacklist), and
+ * connect() makes it the current one; the providers and listeners that the app sets are kept (with getters)
  * and called; startConversation() records the conversation and opens RongConversationActivity; sendMessage()
  * passes through the OnSendMessageListener and stores the message in the client. Callbacks run on the main
  * thread. init() starts a fresh state. */
@@ -21,7 +22,6 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class RongIM {
 
     private static RongIM instance;
 
-    private final RongIMClientWrapper client = new RongIMClientWrapper();
-    private final List<Conversation> conversations = new ArrayList<Conversation>();
+    private final Map<String, RongIMClientWrapper> clients = new HashMap<String, RongIMClientWrapper>();
+    private RongIMClientWrapper client = new RongIMClientWrapper(); // until a connect
     private final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
             new HashMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>();
     private UserInfoProvider userInfoProvider;
@@ -82,6 +82,7 @@ public class RongIM {
             if (instance == null) cb.onError(RongIMClient.ErrorCode.NOT_INIT);
             else if (token == null || token.isEmpty()) cb.onTokenIncorrect();
             else {
+                instance.client = instance.clients.computeIfAbsent(token, t -> new RongIMClientWrapper());
                 cb.onSuccess(token);
                 if (instance.statusListener != null)
                     instance.statusListener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
@@ -113,6 +114,7 @@ public class RongIM {
 
     /** Records the conversation (most recent first) and opens RongConversationActivity on it. */
     public void startConversation(Context c, Conversation.ConversationType type, String targetId, String title) {
+        List<Conversation> conversations = client.conversations;
         for (int i = conversations.size() - 1; i >= 0; i--) {
             Conversation o = conversations.get(i);
             if (o.getConversationType() == type && o.getTargetId().equals(targetId)) conversations.remove(i);
@@ -124,7 +126,7 @@ public class RongIM {
         c.startActivity(i);
     }
 
-    public List<Conversation> getConversationList() { return conversations; }
+    public List<Conversation> getConversationList() { return client.conversations; }
 
     /** The conversation on screen (the last one RongConversationActivity showed), or null. */
     public Conversation getCurrentConversation() { return current; }

@@ -1,5 +1,6 @@
-/* Stand-in for RongCloud IMKit 2.x's RongIMClientWrapper: the blacklist and the messages of each conversation,
- * kept in memory; callbacks run on the main thread. The two listener setters are static, as the app calls them. */
+/* Stand-in for RongCloud IMKit 2.x's RongIMClientWrapper: one user's conversations (most recent first), blacklist
+ * and the messages of each conversation, kept in memory; callbacks run on the main thread. The two listener
+ * setters are static, as the app calls them. */
 package io.rong.imkit;
 
 import io.rong.imlib.RongIMClient;
@@ -16,6 +17,7 @@ import java.util.Set;
 public class RongIMClientWrapper {
     private final Set<String> blacklist = new LinkedHashSet<String>();
     private final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
+    final List<Conversation> conversations = new ArrayList<Conversation>();
 
     RongIMClientWrapper() { }
 

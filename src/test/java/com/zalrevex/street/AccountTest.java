@@ -21,6 +21,7 @@ import android.widget.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.base.BaseApplication;
 import com.zalrevex.street.base.BaseConstant;
+import com.zalrevex.street.fragment.MainMineFragment;
 import com.zalrevex.street.service.AppUpdateService;
 import com.zalrevex.street.util.SPUtils;
 
@@ -176,7 +178,7 @@ public class AccountTest extends AppTestBase {
 		set.findViewById(R.id.rl_messageset).performClick();
 		assertFalse(start(MessageSetActivity.class, next(MessageSetActivity.class)).isFinishing());
 		set.findViewById(R.id.rl_aboutus).performClick();
-		assertFalse(start(AboutUsActivity.class, next(AboutUsActivity.class)).isFinishing());
+		assertEquals("关于我们", shown(start(AboutUsActivity.class, next(AboutUsActivity.class)), R.id.tv_center_title));
 		set.findViewById(R.id.rl_feedback).performClick();
 		FeedBackActivity feedback = start(FeedBackActivity.class, next(FeedBackActivity.class));
 		submit(feedback, R.id.tv_right, new int[] { R.id.et_feedback }, "希望增加公交查询");
@@ -339,7 +341,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void favouritesOfFiveKindsPaged() {
 		signIn("1", "streetfan", "abc123");
-		MineCollectionActivity fav = start(MineCollectionActivity.class, new Intent());
+		ActivityController<MineCollectionActivity> c = Robolectric.buildActivity(MineCollectionActivity.class, new Intent()).setup();
+		MineCollectionActivity fav = c.get();
 		ListView l = list(fav, R.id.public_xListView);
 		// the screen opens on the kind shown last; the posts tab loads its page 1
 		ListAdapter before = l.getAdapter();
@@ -351,6 +354,9 @@ public class AccountTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> l.getAdapter().getCount() == 12 + 2);
 		assertEquals("周末带娃去哪儿玩？", ((org.json.JSONObject) l.getAdapter().getItem(12)).optString("title"));
+		// back on the screen after page 2: the list loads from page 1 again
+		c.pause().resume();
+		waitFor(() -> l.getAdapter().getCount() == 10 + 2);
 		int[] tabs = { R.id.tv_ciema, R.id.tv_action, R.id.tv_work, R.id.tv_resume };
 		String[] firsts = { "影院\n星美国际影城", "活动\n周末骑行潮白河", "职位\n超市收银员", "简历\n王师傅 - 厨师" };
 		int[] counts = { 2, 1, 1, 1 };
@@ -359,5 +365,13 @@ public class AccountTest extends AppTestBase {
 			int n = counts[i] + 2, k = i;
 			waitFor(() -> l.getAdapter().getCount() == n && shownTexts(l).contains(firsts[k]));
 		}
+	}
+
+	@Test
+	public void mineTabShowsTheUsersCredits() {
+		signIn("1", "streetfan", "abc123");
+		android.support.v4.app.FragmentActivity host = start(android.support.v4.app.FragmentActivity.class, new Intent());
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainMineFragment()).commit();
+		waitFor(() -> host.findViewById(R.id.tv_integral_count) != null && user("1", "credits").equals(shown(host, R.id.tv_integral_count)));
 	}
 }

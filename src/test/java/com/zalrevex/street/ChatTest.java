@@ -118,6 +118,12 @@ public class ChatTest extends AppTestBase {
 		Intent open = nextStarted();
 		assertEquals(RongConversationActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("targetId"));
+		// after logout and login as another user, the tab lists that user's own conversations
+		start(com.zalrevex.street.activity.MineSetActivity.class, new Intent()).findViewById(R.id.btn_backaccount).performClick();
+		signIn("2", "lilyzhou", "lily2015");
+		MainActivity lily = start(MainActivity.class, new Intent());
+		waitFor(() -> BaseConstant.RONGCONNECTED);
+		assertEquals("暂无聊天记录\n", shownTexts(chatTab(lily)));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
@@ -212,6 +213,8 @@ public class DiscountTest extends AppTestBase {
 		assertEquals((dosage + 1) + "人使用", text(detail("3").getWindow().getDecorView(), R.id.tv_dis_count));
 		dialog(a, R.id.tv_dis_write, "disWritdisDialog", R.id.close);
 		dialog(a, R.id.tv_dis_share, "discountShareDialog", R.id.dis_share_close);
+		dialog(a, R.id.tv_dis_share, "discountShareDialog", R.id.tv_dis_share_btn);
+		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -109,11 +109,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals("暂无网络，点击重试", text(overlay, R.id.tv_text));
 		online(true, info);
 		overlay.performClick();
-		homeList(main, 20);
+		ListView list = homeList(main, 20);
+		String latest = shownTexts(list).replace("下拉刷新\n", "");
 		assertEquals(View.GONE, overlay.getVisibility());
+		// after a load more the cache keeps the first page, the latest posts
+		((ViewGroup) list.getAdapter().getView(21, null, list)).getChildAt(0).performClick();
+		later();
+		homeList(main, Math.min(40, server.store().list("posts").size()));
 		online(false, info);
 		MainActivity again = start(MainActivity.class, new Intent());
-		homeList(again, 20);
+		assertEquals(latest, shownTexts(homeList(again, 20)).replace("下拉刷新\n", ""));
 		assertEquals(View.GONE, again.findViewById(R.id.rl_no_network).getVisibility());
 		assertEquals("暂无网络", lastToast());
 	}

@@ -17,7 +17,7 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		setCenterGoneVisible(getString(R.string.feedback));
+		setCenterGoneVisible(getString(R.string.about_us));
 		setLeftGoneVisible("SHOW");
 		
 	}

@@ -80,6 +80,7 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
+        page = 1;
         getDates(index);
         super.onResume();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalrevex.street.R;
 import com.zalrevex.street.base.BaseDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 /**
  * 折扣分享弹出框
@@ -68,6 +69,10 @@ public class DiscountShareDialog extends BaseDialog implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.dis_share_close:
 		
+			dismiss();
+			break;
+		case R.id.tv_dis_share_btn:
+			UMServiceFactory.getUMSocialService("com.umeng.share").openShare(getActivity(), false);
 			dismiss();
 			break;
 

@@ -153,7 +153,7 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 	private int page = 1;
 
 	/**
-	 * With no network, the last good response saved under "home" is shown, and the no-network view
+	 * With no network, the last good first page saved under "home" is shown, and the no-network view
 	 * appears only when nothing is saved ("none" is the default). With a network, the loading
 	 * overlay is shown while the request is in flight, and the callback hides it.
 	 */
@@ -242,9 +242,11 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 				// Only non-empty, non-"[]" responses are cached and shown; otherwise the current
 				// list and cache stay as they are.
 				if (responseInfo.result != null && !responseInfo.result.equals("") && !responseInfo.result.equals("[]")) {
-					// The raw text is saved before parsing, so the offline path replays exactly
-					// this response.
-					SPUtils.put(getActivity(), "home", responseInfo.result);
+					// The first page's raw text is saved before parsing, so the offline path
+					// replays the latest posts exactly.
+					if (page == 1) {
+						SPUtils.put(getActivity(), "home", responseInfo.result);
+					}
 					JSONArray listJsonArray = null;
 					try {
 						homeJsonObject = new JSONObject(responseInfo.result);

@@ -247,7 +247,7 @@ public final class UcExampleHandlers {
         JsonObject u = r.store.find("users", "uid", r.get("uid"));
         if (u == null) return a;
         long n = 0;
-        for (JsonObject p : postsOf(r.store, r.get("uid"))) n += "digest".equals(key) ? ("1".equals(Json.str(p, "digest")) ? 1 : 0) : Long.parseLong(Json.str(p, key));
+        if (!"credits".equals(key)) for (JsonObject p : postsOf(r.store, r.get("uid"))) n += "digest".equals(key) ? ("1".equals(Json.str(p, "digest")) ? 1 : 0) : Long.parseLong(Json.str(p, key));
         a.add(Json.obj(key, "credits".equals(key) ? Json.str(u, "credits") : n));
         return a;
     }
