@@ -717,6 +717,19 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		super.onPause();
 		unregisterReceiver(receiver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (RongIM.getInstance() != null && RongIM.getInstance().getUserInfoProvider() == this) {
+			RongIM.setUserInfoProvider(null, true);
+			RongIM.setConversationBehaviorListener(null);
+			RongIM.setLocationProvider(null);
+			RongIMClientWrapper.setOnReceiveMessageListener(null);
+			RongIM.getInstance().setSendMessageListener(null);
+			RongIMClientWrapper.setConnectionStatusListener(null);
+		}
+		super.onDestroy();
+	}
 	
 	private void changeFriendTitleText(int titleIndex){
 		switch (titleIndex) {
