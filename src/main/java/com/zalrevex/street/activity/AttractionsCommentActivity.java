@@ -113,6 +113,7 @@ public class AttractionsCommentActivity extends BaseActivity {
 							} catch (JSONException e) {
 								// Item数据解析异常
 								e.printStackTrace();
+								tvErrorMessage.setVisibility(View.VISIBLE);
 							}
 						}
 
