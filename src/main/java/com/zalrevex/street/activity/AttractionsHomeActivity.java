@@ -79,6 +79,12 @@ public class AttractionsHomeActivity extends BaseActivity {
 	protected TextView tvErrorMessage = null;
 	/** 再接続ボタン */
 	protected TextView tvReload = null;
+	/** 位置情報のリスナー */
+	private BDLocationListener mLocationListener = null;
+	/** 一覧の世代番号 */
+	private int intListGeneration = 0;
+	/** ページ取得中フラグ */
+	private boolean bolLoadingPage = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +102,12 @@ public class AttractionsHomeActivity extends BaseActivity {
 
 		// イベント初期化
 		initEvents();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -139,15 +151,17 @@ public class AttractionsHomeActivity extends BaseActivity {
 					 Thread.sleep(3000);
 					 
 					 // 非同期処理以降に実際の位置情報を利用して観光地の情報を取得する場合、デフォールトの位置を利用した検索処理を行わない
-					 if (!bolGetPositionFlg) {
-						 bolShowAttractionsInfo = true;
-						 // 観光地一覧を取得、表示（画面の更新は画面スレッドで行う）
-						 runOnUiThread(new Runnable() {
-							 @Override
-							 public void run() {
-								 showAttractionsInfo();
-							 }
-						 });
+					 synchronized (AttractionsHomeActivity.this) {
+						 if (!bolGetPositionFlg) {
+							 bolShowAttractionsInfo = true;
+							 // 観光地一覧を取得、表示（画面の更新は画面スレッドで行う）
+							 runOnUiThread(new Runnable() {
+								 @Override
+								 public void run() {
+									 showAttractionsInfo();
+								 }
+							 });
+						 }
 					 }
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -161,7 +175,7 @@ public class AttractionsHomeActivity extends BaseActivity {
 	 * 位置情報を取得して、観光地情報を表示する処理
 	 */
 	protected void showActivity() {
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				// 位置情報取得の結果判断
@@ -179,16 +193,19 @@ public class AttractionsHomeActivity extends BaseActivity {
 				// Updates stop after the first result, whether or not it held a position.
 				mLocationClient.stop();
 				
-				// 位置情報を取得済み
-				bolGetPositionFlg = true;
-				
-				// まだ結果を表示しない場合、結果を表示
-				if (!bolShowAttractionsInfo) {
-					// 観光地一覧を取得、表示
-					showAttractionsInfo();
+				synchronized (AttractionsHomeActivity.this) {
+					// 位置情報を取得済み
+					bolGetPositionFlg = true;
+					
+					// まだ結果を表示しない場合、結果を表示
+					if (!bolShowAttractionsInfo) {
+						// 観光地一覧を取得、表示
+						showAttractionsInfo();
+					}
 				}
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(mLocationListener);
 		mLocationClient.start();
 	}
 
@@ -198,6 +215,8 @@ public class AttractionsHomeActivity extends BaseActivity {
 	protected void initListViewInfo() {
 		// リクエストのページ番号を初期化
 		intPage = 0;
+		intListGeneration++;
+		bolLoadingPage = false;
 		
 		// 観光地の総件数を初期化
 		intAttractionsCount = 0;
@@ -240,9 +259,15 @@ public class AttractionsHomeActivity extends BaseActivity {
 			httpUtils.configDefaultHttpCacheExpiry(0L);
 			httpUtils.configHttpCacheSize(0);
 			httpUtils.configResponseTextCharset("UTF-8");
+			final int intRequestGeneration = intListGeneration;
+			bolLoadingPage = true;
 			httpUtils.send(HttpRequest.HttpMethod.GET, strAttractionsHomeUrl, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (intRequestGeneration != intListGeneration) {
+						return;
+					}
+					bolLoadingPage = false;
 					try {
 						// 取得した結果を取得
 						String strResponse = responseInfo.result;
@@ -284,11 +309,17 @@ public class AttractionsHomeActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg(1 == intPage, "网络不给力，请稍后再试");
+						intPage--;
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String strErrMsg) {
+					if (intRequestGeneration != intListGeneration) {
+						return;
+					}
+					bolLoadingPage = false;
 					showNetworkErrMsg(1 == intPage, "网络不给力，请稍后再试");
 					// The decrement comes after the message so the first-page test still sees the
 					// failed page number. A retry then asks for the same page.
@@ -442,7 +473,7 @@ public class AttractionsHomeActivity extends BaseActivity {
 				// データが最後に到達して、未取得のデータがある場合、データ更新処理
 				if ((intLastItemIndex >= attractionsInfoJsonList.size())
 						&& (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState)
-						&& (intAttractionsCount > attractionsInfoJsonList.size())) {
+						&& (intAttractionsCount > attractionsInfoJsonList.size()) && !bolLoadingPage) {
 					showAttractionsInfo();
 				}
 			}
