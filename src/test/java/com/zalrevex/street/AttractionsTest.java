@@ -197,6 +197,17 @@ public class AttractionsTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailsKeepALoneAmpersandAndTheirTabWhenTheNextTabIsOpenedFirst() {
+		server.store().find("attractions", "id", "5").addProperty("description", "泡汤养生&SPA，冬日首选。");
+		AttractionsInfoActivity a = info("5");
+		tap(a, R.id.tv_tab_detail);
+		tap(a, R.id.tv_tab_evaluation); // before the details come
+		ViewGroup detail = tab(a, 1).findViewById(R.id.ll_content);
+		waitFor(() -> detail.getChildCount() == 2);
+		assertEquals("泡汤养生&SPA，冬日首选。", ((TextView) detail.getChildAt(0)).getText() + "" + ((TextView) detail.getChildAt(1)).getText());
+	}
+
+	@Test
 	public void bookingATicketStoresTheOrder() {
 		ListView tickets = tickets(info("1"));
 		tickets.performItemClick(row(tickets, 2), 2, 2);

@@ -365,31 +365,39 @@ public class AttractionsInfoActivity extends BaseActivity
 			httpUtils.configHttpCacheSize(0);
 			// 编码设定
 			httpUtils.configResponseTextCharset("UTF-8");
+			// 发出请求时的Tab索引
+			final int intRequestTabIndex = selectedTabIndex;
 			// Http请求
 			httpUtils.send(HttpRequest.HttpMethod.GET, sbAttractionsInfoUrl.toString(), new RequestCallBack<String>() {
 			    
 			    @Override
 			    public void onSuccess(ResponseInfo<String> responseInfo) {
 			    	// 隐藏“正在加载信息”
-			    	llLoadList.get(selectedTabIndex).setVisibility(View.GONE);
+			    	llLoadList.get(intRequestTabIndex).setVisibility(View.GONE);
 			    	
 			    	// 修改显示标识
-			    	tabShowFlagList.set(selectedTabIndex, true);
+			    	tabShowFlagList.set(intRequestTabIndex, true);
 			    	
 			        String strResponse = responseInfo.result;
 			        
 			        // 门票界面初始化
+			        int intCurrentTabIndex = selectedTabIndex;
+			        selectedTabIndex = intRequestTabIndex;
 		        	showAttractionsInfo(strResponse);
+		        	selectedTabIndex = intCurrentTabIndex;
 			    }
 			    
 			    @Override
 			    public void onFailure(HttpException error, String msg) {
-					if(selectedTabIndex == 2)
+					if(intRequestTabIndex == 2)
 					{
 						 intEvaluationPage--;
 					}
 					
+					int intCurrentTabIndex = selectedTabIndex;
+					selectedTabIndex = intRequestTabIndex;
 			    	showNetworkErrMsg("网络不给力，请稍后再试");
+			    	selectedTabIndex = intCurrentTabIndex;
 			    }
 			});
 		}
@@ -453,6 +461,12 @@ public class AttractionsInfoActivity extends BaseActivity
         catch(Exception e)
         {
             e.printStackTrace();
+            if(selectedTabIndex == 2)
+            {
+                intEvaluationPage--;
+            }
+            tabShowFlagList.set(selectedTabIndex, false);
+            showNetworkErrMsg("数据加载失败，请稍后再试");
         }
 	}
 	
@@ -704,6 +718,13 @@ public class AttractionsInfoActivity extends BaseActivity
 				else if(intFirstIndex == 0)
 				{
 					intSecIndex = strDescription.indexOf("&", 1);
+					
+					if(intSecIndex < 0)
+					{
+						appendDetailDescription(llContent, strDescription);
+						
+						break;
+					}
 					
 					strImageUrl = strDescription.substring(1, intSecIndex);
 					
