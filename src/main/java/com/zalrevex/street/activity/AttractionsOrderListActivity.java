@@ -53,6 +53,7 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 	protected View selectedViewRow = null;//被选择的行
 	protected int selectedRowIndex = 0;
 	private boolean bolCanSubmitFlg = true;
+	private boolean bolLoadingFlg = false;//订单列表加载中标志
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 			}
 			
 			intPage++;
+			bolLoadingFlg = true;
 			String uid = BaseConstant.uid;
 			final int intPage = this.intPage;
 	        
@@ -115,6 +117,7 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 	        	@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					
+					bolLoadingFlg = false;
 					try{
 						String strResponse = responseInfo.result;
 						JSONArray jsonArray = new JSONArray(strResponse);
@@ -145,12 +148,15 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg(AttractionsOrderListActivity.this.intPage == 1 ? true : false, "网络不给力，请稍后再试");
+						AttractionsOrderListActivity.this.intPage--;
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException exception, String strMsg) {
 					
+					bolLoadingFlg = false;
 					showNetworkErrMsg(AttractionsOrderListActivity.this.intPage == 1 ? true : false, "网络不给力，请稍后再试");
 					AttractionsOrderListActivity.this.intPage--;
 				}
@@ -187,7 +193,7 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
 				if(intLastItemIndex >= orderInfoList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){//滚动到底部
-					if(intOrderCount > orderInfoList.size()){//表明在orderInfoList中还存在订单数据没有加载
+					if(intOrderCount > orderInfoList.size() && !bolLoadingFlg){//表明在orderInfoList中还存在订单数据没有加载
 						showAttractionsOrderInfo();
 					}
 				}
@@ -264,6 +270,21 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 				setOrderEvent(holder, strOrderId, strAttractionsId, position, contentView);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				holder.tvOrderId.setText("");
+				holder.tvAttractionsId.setText("");
+				holder.tvAttractionsName.setText("");
+				holder.tvOrderStateShow.setText("");
+				holder.tvOrderState.setText("");
+				holder.tvOrderNo.setText("");
+				holder.tvUseDate.setText("");
+				holder.tvBuyNumber.setText("");
+				holder.tvTicketHolderPeople.setText("");
+				holder.tvPhoneNo.setText("");
+				holder.tvCost.setText("");
+				holder.tvCancel.setVisibility(View.GONE);
+				holder.tvUpdate.setVisibility(View.GONE);
+				holder.tvDelete.setVisibility(View.GONE);
+				holder.tvComment.setVisibility(View.GONE);
 			}
 			return contentView;
 		}
@@ -516,6 +537,12 @@ public class AttractionsOrderListActivity extends BaseActivity implements Confir
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if("2".equals(strCancelDeleteFlag)){
+							cancelConfirmDialog.dismiss();
+						}else{
+							deleteConfirmDialog.dismiss();
+						}
+						Toast.makeText(AttractionsOrderListActivity.this, strControlName + "失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 					bolCanSubmitFlg = true;
 				}
