@@ -232,11 +232,11 @@ public class AttractionsReserveActivity extends BaseActivity {
                         return;
                     }
 
-                    // 错误标志-设为-False：没有发生错误
-                    bolErrFlag = false;
-
                     // 服务器返回的预订信息-保存
                     reservationInfo = new JSONObject(strResponse);
+
+                    // 错误标志-设为-False：没有发生错误
+                    bolErrFlag = false;
 
                     // 显示内容Layout-显示
                     svContent.setVisibility(View.VISIBLE);
@@ -247,6 +247,7 @@ public class AttractionsReserveActivity extends BaseActivity {
                     showAttractionsReserveInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNetworkErrMsg("网络不给力，请稍后再试");
                 }
             }
 
