@@ -20,6 +20,11 @@ public class MapView extends View {
 
     public BaiduMap getMap() { return map; }
 
+    // A plain view holds no GL surface, so the lifecycle calls have nothing to pause or free.
+    public void onResume() { }
+    public void onPause() { }
+    public void onDestroy() { }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(map.getMapType() == BaiduMap.MAP_TYPE_SATELLITE ? Color.rgb(60, 80, 60) : Color.rgb(236, 232, 220));

@@ -23,6 +23,9 @@ public class BaiduMapLocationActivity extends BaseActivity {
 	protected double dLongitude = 0.0;
 	protected double dLatitude = 0.0;
 
+	/** 地图控件 **/
+	private MapView mapView;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +66,7 @@ public class BaiduMapLocationActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		// 地图-初始化
-		MapView mapView = (MapView) findViewById(R.id.bmapView);
+		mapView = (MapView) findViewById(R.id.bmapView);
 
 		// 地图类型-设置
 		BaiduMap baiduMap = mapView.getMap();
@@ -78,6 +81,31 @@ public class BaiduMapLocationActivity extends BaseActivity {
 		MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(15f).build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 		baiduMap.setMapStatus(mMapStatusUpdate);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mapView != null) {
+			mapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
