@@ -151,7 +151,7 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}).start();
-				gif.setPaused(true);
+				gif.setPaused(false);
 			}
 		});
 	}
@@ -273,9 +273,8 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 		public_xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// A row tap opens a post only when the last parsed response held at least one
-				// post.
-				if(list.length()>0){
+				// A row tap opens a post only when the list holds at least one post.
+				if(dataList.size()>0){
 					Intent intent = new Intent();
 					intent.setClass(BbsFragmentsActivity.this, BbsDetailsActivity.class);
 					try {
@@ -338,13 +337,20 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						// The overlay stays up as a retry prompt, and a tap reloads the same page.
+						if(gif.getVisibility()!=View.GONE){
+							gif.setVisibility(View.GONE);
+							gif.setPaused(true);
+						}
+						if(tv_loading.getVisibility()!=View.GONE) tv_loading.setVisibility(View.GONE);
+						if(tv_text.getVisibility()!=View.VISIBLE) tv_text.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 						String json = responseInfo.result;
-						// An empty body or "[]" is not parsed, and list keeps the array from the
-						// previous response.
+						// An empty body or "[]" is not parsed, and list stays an empty array.
+						list = new JSONArray();
 						if (json != null && !json.equals("") && !json.equals("[]")) {
 							try {
 								JSONObject jsonObject = new JSONObject(json);
@@ -353,7 +359,7 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 								e.printStackTrace();
 							}
 						}
-						if (list != null && !list.equals("") && !list.equals("[]")) {
+						if (list != null && list.length() > 0) {
 							saveJsonToList(list);
 							innerBbsPostAdapter.notifyDataSetChanged();
 							innerBbsPostAdapter.notifyDataSetInvalidated();
@@ -371,6 +377,9 @@ public class BbsFragmentsActivity extends BaseActivity implements View.OnClickLi
 								public_xListView.setSelection(dataList.size() - 19);
 							}
 						} else {
+							saveJsonToList(list);
+							innerBbsPostAdapter.notifyDataSetChanged();
+							setLoadVisible("complete");
 							showShortToast("无内容");
 						}
 					}
