@@ -48,6 +48,8 @@ public class BbsGalleryActivity extends BaseActivity implements View.OnTouchList
 		gallery.setHorizontalFadingEdgeEnabled(false);
 		bbsGalleryAdapter = new BbsGalleryAdapter(this, imagekey);
 		gallery.setAdapter(bbsGalleryAdapter);
+		gallery.setOnTouchListener(this);
+		gallery.setOnItemSelectedListener(new GalleryChangeListener());
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
