@@ -108,7 +108,7 @@ public class BbsPubActivity extends BaseActivity implements View.OnClickListener
 					listview.setAdapter(repseAdatper);
 				}
 			}else {
-				repseAdatper.notifyDataSetChanged();
+				listview.setAdapter(repseAdatper);
 			}
 		}
 		super.onResume();
@@ -226,6 +226,7 @@ public class BbsPubActivity extends BaseActivity implements View.OnClickListener
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("发布失败");
 							}
 						}
 						@Override
