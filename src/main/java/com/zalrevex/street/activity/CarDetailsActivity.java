@@ -209,6 +209,7 @@ public class CarDetailsActivity extends BaseActivity implements ViewPager.OnPage
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							showShortToast("数据加载失败");
 						}
 					}
 				});
@@ -271,19 +272,22 @@ public class CarDetailsActivity extends BaseActivity implements ViewPager.OnPage
 		@Override
 		public void destroyItem(View container, int position, Object object)
 		{
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position)
 		{
-			try
+			ImageView imageView = mImageViews[position % mImageViews.length];
+			// 图片少于三张时同一张图同时在几页上：已在 ViewPager 里的另建一个
+			if (imageView.getParent() != null)
 			{
-				((ViewPager) container).addView(mImageViews[position % mImageViews.length], 0);
-			} catch (Exception e)
-			{
+				imageView = new ImageView(CarDetailsActivity.this);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				bitmapUtils.display(imageView, object.optJSONArray("image").optString(position % mImageViews.length));
 			}
-			return mImageViews[position % mImageViews.length];
-
+			((ViewPager) container).addView(imageView, 0);
+			return imageView;
 		}
 	}
 
