@@ -23,6 +23,8 @@ public class CarFragmentActivity extends BaseActivity
 
 	private FragmentTabHost mTabHost;
 
+	private int mLastTab = 0;
+
 	// 每一个Tab标签中的相关数据
 	private Class fragmentArray[] =
 	{ CarNearbyFragment.class, CarMapFragment.class, CarMyFragment.class };
@@ -86,12 +88,14 @@ public class CarFragmentActivity extends BaseActivity
 							} else
 							{
 								startActivity(LoginActivity.class);
+								mTabHost.setCurrentTab(mLastTab);
 							}
 							break;
 						
 						default:
 							break;
 					}
+					mLastTab = mTabHost.getCurrentTab();
 				}
 			});
 		}
