@@ -60,6 +60,8 @@ public class CimeamYardDetailsAvtivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void initViews() {
 		fragmentManager=getSupportFragmentManager();
+		cinemaTodayFragment=(CinemaYardChildFragment)fragmentManager.findFragmentByTag("today");
+		cinemaTomorrowFragment=(CinemaYardChildFragment)fragmentManager.findFragmentByTag("tomorrow");
 		setTabSelection(0);
 		tv_today=(TextView)findViewById(R.id.tv_today);
 		tv_row=(TextView)findViewById(R.id.tv_row);
@@ -140,7 +142,7 @@ public class CimeamYardDetailsAvtivity extends BaseActivity implements View.OnCl
 		case 0:
 			if(cinemaTodayFragment==null){
 				cinemaTodayFragment=new CinemaYardChildFragment();
-				transaction.add(R.id.id_content, cinemaTodayFragment);
+				transaction.add(R.id.id_content, cinemaTodayFragment, "today");
 			}else{
 				transaction.show(cinemaTodayFragment);
 			}
@@ -148,7 +150,7 @@ public class CimeamYardDetailsAvtivity extends BaseActivity implements View.OnCl
 		case 1:
 			if(cinemaTomorrowFragment==null){
 				cinemaTomorrowFragment=new CinemaYardChildFragment();
-				transaction.add(R.id.id_content, cinemaTomorrowFragment);
+				transaction.add(R.id.id_content, cinemaTomorrowFragment, "tomorrow");
 			}else{
 				transaction.show(cinemaTomorrowFragment);
 			}
@@ -223,7 +225,9 @@ public class CimeamYardDetailsAvtivity extends BaseActivity implements View.OnCl
 		public void onPageSelected(int position) {
 			// Manual swipes also update currentItem, so auto-scrolling continues from the page the
 			// user chose.
-			currentItem=position;
+			synchronized (viewPager) {
+				currentItem=position;
+			}
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition=position;
