@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -72,6 +73,7 @@ public class DisCursorActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(DisCursorActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -81,6 +83,7 @@ public class DisCursorActivity extends BaseActivity implements View.OnClickListe
 							jsonArray = new JSONArray(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						// A fresh adapter is set on each success. It reads the jsonArray field
 						// directly, so there is nothing to copy in.
