@@ -278,6 +278,19 @@ public class FriendTest extends AppTestBase {
 		assertEquals("2", started(MyInfoActivity.class).getStringExtra("other_uid"));
 	}
 
+	@Test
+	public void detailLoadsMoreRepliesAfterTheShownOnes() {
+		JsonArray replies = server.store().find("friend_posts", "id", "210").getAsJsonArray("replies");
+		while (replies.size() < 25) replies.add(Json.obj("uid", "3", "content", "顶" + replies.size(), "reply_uid", "", "dateline", "2015-06-20 10:00:00"));
+		ListView l = (ListView) detail("210").findViewById(R.id.lv_friend_post);
+		assertEquals(21, rows(l));
+		loadMore(l);
+		waitFor(() -> rows(l) == 26);
+		assertEquals("顶24", text(row(l, 25), R.id.tv_replay));
+		loadMore(l); // past the last page: the replies stay
+		waitFor(() -> rows(l) == 26);
+	}
+
 	private static ActivityController<FriendPubActivity> pub(Intent i) {
 		ActivityController<FriendPubActivity> c = Robolectric.buildActivity(FriendPubActivity.class, i).setup();
 		GridView g = (GridView) c.get().findViewById(R.id.gridview);

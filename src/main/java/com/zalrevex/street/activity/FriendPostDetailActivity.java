@@ -168,6 +168,7 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 					} else if(order!=null&&"desc".equals(order)){
 						order="asc";
 					}
+					page=1;
 					getDatas();
 				}else {
 					showShortToast("请求失败请捡查网络");
@@ -373,6 +374,7 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 					if (pop.isShowing()) {
 						pop.dismiss();
 						//重新拉取贴子信息
+						page=1;
 						getDatas();
 					}
 				}
@@ -403,6 +405,7 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 								String status=test.getString("status");
 								if(status != null&&"1".equals(status)){
 									showShortToast("成功！");
+									page=1;
 									getDatas();
 								}else if(status != null&&"0".equals(status)){
 									showShortToast("失败！");
@@ -518,6 +521,7 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 								String status=test.getString("status");
 								if (status!=null&&"1".equals(status)) {//操作完毕
 									showShortToast("操作成功！");
+									page=1;
 									getDatas();
 								} else if(status!=null&&"0".equals(status)) {//操作失败
 									showShortToast("操作失败！");
@@ -545,6 +549,9 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (page>1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -559,7 +566,19 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 						}
 						if (data != null && !"[]".equals(data) && !"".equals(data)) {
 								try {
-									contentObject=new JSONObject(data);
+									JSONObject newObject=new JSONObject(data);
+									if (page>1&&contentObject!=null) {//加载更多：新一页的回复接在已显示的回复后面
+										JSONArray replyList=contentObject.getJSONArray("reply_list");
+										JSONArray moreList=newObject.getJSONArray("reply_list");
+										if (moreList.length()==0) {
+											page--;
+										}
+										for (int i = 0; i < moreList.length(); i++) {
+											replyList.put(moreList.get(i));
+										}
+										newObject.put("reply_list", replyList);
+									}
+									contentObject=newObject;
 									String collected=contentObject.getString("favorite");
 									if (collected!=null&&"1".equals(collected)) {
 										isCollected=true;//已经收藏
@@ -601,6 +620,7 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				page++;
 				getDatas();
 				onLoad();
 			}
@@ -869,15 +889,10 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 				ViewGroup.LayoutParams ivLpSingle = iv_pic.getLayoutParams();
 				int picWidth = Integer.parseInt(object.getString("width"));
 				int picHeight = Integer.parseInt(object.getString("height"));
-				int scaleX=picWidth/widths;
-				if(scaleX==0){
-					scaleX=widths/picWidth;
+				if(picWidth>0){
+					float scaleX=(float)picWidth/widths;
 					ivLpSingle.width = widths;
-					ivLpSingle.height =picHeight*scaleX;
-					iv_pic.setLayoutParams(ivLpSingle);
-				}else{
-					ivLpSingle.width = widths;
-					ivLpSingle.height =picHeight/scaleX;
+					ivLpSingle.height =(int)(picHeight/scaleX);
 					iv_pic.setLayoutParams(ivLpSingle);
 				}
 				bitmapUtils.display(iv_pic, object.getString("image_url"));
