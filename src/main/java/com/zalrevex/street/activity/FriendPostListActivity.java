@@ -144,7 +144,12 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 			
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {}
+				public void onFailure(HttpException arg0, String arg1) {
+					if(page > 1){
+						page--;
+					}
+					showShortToast("请求失败请捡查网络");
+				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -312,17 +317,11 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 						int picWidth = Integer.parseInt(picArray.getJSONObject(0).getString("width"));
 						int picHeight = Integer.parseInt(picArray.getJSONObject(0).getString("height"));
 						
-						int scaleX = picWidth / (screenWidth / 2);
-						if(scaleX == 0){
-							scaleX = (screenWidth / 2) / picWidth;
-							lp.width = screenWidth / 2;
-							lp.height = picHeight * scaleX;
-							iv_content_single.setLayoutParams(lp);
-						}else{
-							lp.width = screenWidth / 2;
-							lp.height = picHeight / scaleX;
-							iv_content_single.setLayoutParams(lp);
+						lp.width = screenWidth / 2;
+						if(picWidth > 0){
+							lp.height = picHeight * (screenWidth / 2) / picWidth;
 						}
+						iv_content_single.setLayoutParams(lp);
 						bitmapUtils.display(iv_content_single, picArray.getJSONObject(0).getString("image_url"));
 					}else if(picArray != null && picArray.length() > 1){
 						ll_iv_single.setVisibility(View.GONE);
@@ -534,7 +533,9 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(BaseConstant.uid != null && BaseConstant.uid.equals(disId)){
+					if(!BaseConstant.USERLOGIN && !BaseConstant.THIRDLOGIN){
+						startActivity(LoginActivity.class);
+					}else if(BaseConstant.uid != null && BaseConstant.uid.equals(disId)){
 						showShortToast("不能回复自己！");
 					}else{
 						showPopWindow(postId,"1",disscusser,disId);
@@ -623,6 +624,7 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 					}
 					if(pop.isShowing()){
 						pop.dismiss();
+						page = 1;
 						getDatas();
 					}
 				}
@@ -650,6 +652,7 @@ public class FriendPostListActivity extends BaseActivity implements XListView.IX
 						String status = jsonObject.getString("status");
 						if(status != null && "1".equals(status)){
 							showShortToast("成功！");
+							page = 1;
 							getDatas();
 						}else if(status != null && "0".equals(status)){
 							showShortToast("失败！");
