@@ -261,7 +261,7 @@ public class FriendPubActivity extends BaseActivity {
 	    showShortToast("暂无网络");
 	    return;
 	}
-	if (TextUtils.isEmpty(et_content.getText().toString())) {
+	if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
 	    showShortToast("请填写发布内容！");
 	    return;
 	}
@@ -309,6 +309,7 @@ public class FriendPubActivity extends BaseActivity {
 			    finish();
 			} catch (JSONException e) {
 			    e.printStackTrace();
+			    showShortToast("数据错误！");
 			}
 		    }
 		}
@@ -402,7 +403,7 @@ public class FriendPubActivity extends BaseActivity {
 		    listview.setAdapter(mRepseAdatper);
 		}
 	    } else {
-		mRepseAdatper.notifyDataSetChanged();
+		listview.setAdapter(mRepseAdatper);
 	    }
 	}
 	super.onResume();
