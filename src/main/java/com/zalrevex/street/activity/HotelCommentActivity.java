@@ -93,13 +93,14 @@ public class HotelCommentActivity extends BaseActivity {
 						}
 						try {
 							JSONObject orderInfo = new JSONObject(strResponse);
-							svContent.setVisibility(View.VISIBLE);
 							((TextView) findViewById(R.id.tv_hotel_name)).setText(orderInfo.getString("name"));
 							((TextView) findViewById(R.id.tv_order_no)).setText(orderInfo.getString("order_id"));
 							((TextView) findViewById(R.id.tv_room_type)).setText(orderInfo.getString("type"));
 							((TextView) findViewById(R.id.tv_cost)).setText("￥" + orderInfo.getString("money"));
+							svContent.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tvErrorMessage.setVisibility(View.VISIBLE);
 						}
 					}
 
