@@ -84,6 +84,10 @@ public class HotelCommentListActivity extends BaseActivity {
 	 * 选中的标签页下标
 	 */
 	protected int intTabSelectedIndex = 0;
+	/**
+	 * 点评列表正在加载中标志
+	 */
+	protected boolean bolLoadingFlg = false;
 	protected Resources resources = null;
 	
 	@Override
@@ -160,8 +164,10 @@ public class HotelCommentListActivity extends BaseActivity {
 		
 		// 列表适配器
 		for (ListView lv : lvCommentInfoList) {
-			// The same footer view instance is added to all three lists.
-			lv.addFooterView(llListViewFoot);
+			// The single footer view instance is attached only to the selected tab's list.
+			if (lv == lvCommentInfoList.get(intTabSelectedIndex)) {
+				lv.addFooterView(llListViewFoot);
+			}
 			
 			// The adapter keeps this same list instance and editHotelCommentList appends to it in
 			// place, so it must not be replaced by a new list.
@@ -208,6 +214,7 @@ public class HotelCommentListActivity extends BaseActivity {
     	
     	// 页数加1
     	intPage++;
+    	bolLoadingFlg = true;
         
 		// 酒店Id
         String strHotelId = this.strHotelId;
@@ -242,6 +249,7 @@ public class HotelCommentListActivity extends BaseActivity {
     		// 请求成功时执行
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+            	bolLoadingFlg = false;
             	try {
             		
             		llLoad.setVisibility(View.GONE);
@@ -292,15 +300,18 @@ public class HotelCommentListActivity extends BaseActivity {
                     }
                     
                 } catch (JSONException e) {
-    				// Only a reply that is not valid JSON lands here. The counter stays raised and
-    				// the loading view stays hidden.
+    				// Only a reply that is not valid JSON lands here. It is handled like a failed
+    				// request, so the counter is stepped back.
     				e.printStackTrace();
+    				showNetworkErrMsg(1 == HotelCommentListActivity.this.intPage, "网络不给力，请稍后再试");
+    				HotelCommentListActivity.this.intPage--;
     			}
             }
 
         	// 请求失败时执行
             @Override
             public void onFailure(HttpException error, String msg) {
+            	bolLoadingFlg = false;
             	
             	// 判断是否进行列表刷新
         		showNetworkErrMsg(1 == HotelCommentListActivity.this.intPage, "网络不给力，请稍后再试");
@@ -517,12 +528,12 @@ public class HotelCommentListActivity extends BaseActivity {
 	        public void onScrollStateChanged(AbsListView view, int scrollState) {
 	        	
 	    		// Load more only when scrolling has stopped, the last visible position has reached
-	    		// the footer, and the server total says items remain. For example, with 10 items
+	    		// the footer, the server total says items remain and no page is loading. For example, with 10 items
 	    		// loaded and the footer at position 10, first 5 plus 6 visible gives 11, which is
 	    		// at least 10.
 	    		if (lastItemIndexList.get(index) >= commentValueList.get(index).size() && 
 						scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && 
-						countList.get(index) > commentValueList.get(index).size()) {
+						countList.get(index) > commentValueList.get(index).size() && !bolLoadingFlg) {
 	    			
 	    			//执行加载更多
 	    			getHotelCommentInfo();
@@ -553,6 +564,14 @@ public class HotelCommentListActivity extends BaseActivity {
     			// Clicking the tab that is already selected does nothing.
     			if (intTabSelectedIndex == index) {
     				return;
+    			}
+    			
+    			if (lvCommentInfoList.get(intTabSelectedIndex).getFooterViewsCount() > 0) {
+    				lvCommentInfoList.get(intTabSelectedIndex).removeFooterView(llListViewFoot);
+    			}
+    			if (lvCommentInfoList.get(index).getFooterViewsCount() == 0 && 
+    					countList.get(index) > commentValueList.get(index).size()) {
+    				lvCommentInfoList.get(index).addFooterView(llListViewFoot);
     			}
     			
     			lvCommentInfoList.get(intTabSelectedIndex).setVisibility(View.GONE);
