@@ -297,6 +297,7 @@ public class HotelTest extends AppTestBase {
 		HotelCouponActivity c = start(HotelCouponActivity.class, ci);
 		ListView coupons = c.findViewById(R.id.lv_coupon_list);
 		waitRows(coupons, R.id.tv_coupon_value, "8折;30元;9折;20元;");
+		tap(coupons, 4); // the loading footer
 		scrollToEnd(coupons);
 		waitRows(coupons, R.id.tv_coupon_value, "8折;30元;9折;20元;10元;"); // not the used nor the expired one
 		tap(coupons, 0);

@@ -47,6 +47,7 @@ public class HotelCouponActivity extends BaseActivity{
 	private List<JSONObject> hotelCouponList = null;
 	private LinearLayout llListViewFoot = null;
 	private int intLastItemIndex = 0;
+	private boolean bolLoadingFlg = false;// 优惠劵列表正在加载中
 
 	private EditText evCouponNo = null;
 
@@ -114,6 +115,7 @@ public class HotelCouponActivity extends BaseActivity{
 
 		// 页数加1
 		intPage++;
+		bolLoadingFlg = true;
 		String uid = BaseConstant.uid;
 
 		String strStartDate = this.strStartDate;
@@ -138,6 +140,7 @@ public class HotelCouponActivity extends BaseActivity{
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					bolLoadingFlg = false;
 					JSONArray hotelCouponData = null;
 					try {
 						// 获取返回的JSONArray
@@ -177,11 +180,14 @@ public class HotelCouponActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg(HotelCouponActivity.this.intPage == 1, "网络不给力，请稍后再试");
+						HotelCouponActivity.this.intPage -= 1;
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					bolLoadingFlg = false;
 					showNetworkErrMsg(HotelCouponActivity.this.intPage == 1, "网络不给力，请稍后再试");
 					HotelCouponActivity.this.intPage -= 1;
 				}
@@ -263,6 +269,9 @@ public class HotelCouponActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (view == llListViewFoot) {// 加载更多行不是优惠劵
+					return;
+				}
 				TextView tvCouponType = (TextView) view
 						.findViewById(R.id.tv_coupon_type);// 优惠劵类型
 				TextView tvCouponValue = (TextView) view
@@ -286,7 +295,7 @@ public class HotelCouponActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (intLastItemIndex >= hotelCouponList.size()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& intCouponCount > hotelCouponList.size()) {
+						&& intCouponCount > hotelCouponList.size() && !bolLoadingFlg) {
 					showHotelCouponInfo();// 加载更多优惠券
 				}
 			}
@@ -352,6 +361,7 @@ public class HotelCouponActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(HotelCouponActivity.this, "优惠劵码无效，请选择其它优惠劵", Toast.LENGTH_SHORT).show();
 					}
 				}
 
