@@ -149,6 +149,7 @@ public class HotelDetailActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg("网络不给力，请稍后再试");
 					}
 				}
 
@@ -185,6 +186,7 @@ public class HotelDetailActivity extends BaseActivity {
 			initViewPager();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showNetworkErrMsg("网络不给力，请稍后再试");
 		}
 	}
 
