@@ -367,6 +367,7 @@ public class HotelFilterCondActivity extends BaseActivity {
 								showHotelFilterInfo();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showNetworkErrMsg("网络不给力，请稍后再试");
 							}
 						}
 
@@ -614,8 +615,8 @@ public class HotelFilterCondActivity extends BaseActivity {
 						} else {
 							// Removes the code together with its trailing comma. For example,
 							// "12,30," with 12 unchecked becomes "30,".
-							strFilterCond = strFilterCond.replace(
-									strFilterCondCode, "");
+							strFilterCond = ("," + strFilterCond).replace(
+									"," + strFilterCondCode, ",").substring(1);
 						}
 						// Any specific choice unchecks row 0, so "不限" and specific codes are never
 						// checked together.
@@ -634,7 +635,7 @@ public class HotelFilterCondActivity extends BaseActivity {
 			} else {
 				ArrayList<String> filterCondCodeList = hmFilterCondCode.get(key);
 				for (int i = 1; i < filterCondCodeList.size(); i++) {
-					if (strFilterCond.contains(filterCondCodeList.get(i))) {
+					if (("," + strFilterCond).contains("," + filterCondCodeList.get(i) + ",")) {
 						listView.setItemChecked(i, true);
 					}
 				}
