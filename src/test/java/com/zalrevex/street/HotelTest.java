@@ -149,6 +149,8 @@ public class HotelTest extends AppTestBase {
 		assertEquals("0.0公里 3.7分 5人点评 199", texts(row(lv, 0), R.id.tv_hotel_distance, R.id.tv_hotel_score, R.id.tv_hotel_people, R.id.tv_hotel_price));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.iv_hotel_breakfast).getVisibility());
 		assertEquals(View.VISIBLE, row(lv, 3).findViewById(R.id.iv_hotel_state_image).getVisibility()); // no room free
+		tap(lv, 4); // the loading footer
+		assertNull(nextStarted());
 		scrollToEnd(lv);
 		waitRows(lv, R.id.tv_hotel_title, NEAR_P1 + "汤山温泉度假酒店;");
 		assertEquals("暂无评价", text(row(lv, 4), R.id.tv_hotel_people));

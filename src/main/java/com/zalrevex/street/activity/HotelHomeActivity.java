@@ -64,10 +64,18 @@ public class HotelHomeActivity extends BaseActivity {
 	
 	private LocationClient mLocationClient = null;
 	
+	private BDLocationListener mLocationListener = null;
+	
 	private PopupWindow hotelOrderPopupWindow = null;
 	
 	// 当前页数
 	protected int intPage = 0;
+	
+	// 列表条件的版本号
+	protected int intListGeneration = 0;
+	
+	// 酒店信息正在加载中标志
+	protected boolean bolLoadingFlg = false;
 	
 	// 酒店数量
 	protected int intHotelCount = 0;
@@ -142,15 +150,15 @@ public class HotelHomeActivity extends BaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(3000);
-					// 如果定位没有成功,则显示所有酒店信息
-					if (! bolGetPositionFlg) {
-						bolShowHotelInfo = true;
-						runOnUiThread(new Runnable() {
-							public void run() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// 如果定位没有成功,则显示所有酒店信息
+							if (! bolGetPositionFlg) {
+								bolShowHotelInfo = true;
 								showHotelInfo();
 							}
-						});
-					}
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -166,7 +174,7 @@ public class HotelHomeActivity extends BaseActivity {
 	 * */
 	protected void showActivity() {
 		
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationListener = new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {
 				if (location.getLocType() == 61
 						|| location.getLocType() == 161
@@ -186,7 +194,8 @@ public class HotelHomeActivity extends BaseActivity {
 					showHotelInfo();
 				}
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(mLocationListener);
 		
 		mLocationClient.start();
 	}
@@ -214,6 +223,8 @@ public class HotelHomeActivity extends BaseActivity {
 	protected void initListViewInfo() {
 		intPage = 0;
 		intHotelCount = 0;
+		intListGeneration++;
+		bolLoadingFlg = false;
 		hotelInfoJsonList.clear();
 		hotelHomeAdapter.notifyDataSetChanged();
 	}
@@ -240,9 +251,12 @@ public class HotelHomeActivity extends BaseActivity {
 		
 		// 获取当前页数
 		intPage++;
+		bolLoadingFlg = true;
 		
 		// 获取酒店信息的URL
 		String strHotelListUrl = editHotelListUrl();
+		
+		final int intRequestGeneration = intListGeneration;
 		
 		HttpUtils httpUtils = new HttpUtils(5000);
 		
@@ -256,6 +270,10 @@ public class HotelHomeActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, strHotelListUrl, new RequestCallBack<String>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (intRequestGeneration != intListGeneration) {
+					return;
+				}
+				bolLoadingFlg = false;
 
 
 				try {
@@ -293,12 +311,18 @@ public class HotelHomeActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showNetworkErrMsg(intPage == 1 ? true : false, "网络不给力，请稍后再试");
+					intPage--;
 				}
 
 			}
 
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
+	        	if (intRequestGeneration != intListGeneration) {
+	        		return;
+	        	}
+	        	bolLoadingFlg = false;
 	        	showNetworkErrMsg(intPage == 1 ? true : false, "网络不给力，请稍后再试");
 				intPage--;
 	        }
@@ -423,6 +447,9 @@ public class HotelHomeActivity extends BaseActivity {
 					Toast.makeText(HotelHomeActivity.this, "暂无网络", Toast.LENGTH_SHORT).show();
 				} else {
 					TextView tvHotelId = (TextView)view.findViewById(R.id.tv_hotel_id);
+					if (tvHotelId == null) {
+						return;
+					}
 					Intent intent = new Intent(HotelHomeActivity.this,HotelInfoActivity.class);
 					intent.putExtra("hotel_id", tvHotelId.getText());
 					intent.putExtra("start", hmFilterCond.get("start"));
@@ -434,7 +461,7 @@ public class HotelHomeActivity extends BaseActivity {
 		
 		lvHotelInfo.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if ((intLastItemIndex >= hotelInfoJsonList.size()) && (scrollState == 0) && (intHotelCount > hotelInfoJsonList.size())) {
+				if ((intLastItemIndex >= hotelInfoJsonList.size()) && (scrollState == 0) && (intHotelCount > hotelInfoJsonList.size()) && !bolLoadingFlg) {
 					showHotelInfo();
 				}
 			}
@@ -504,5 +531,11 @@ public class HotelHomeActivity extends BaseActivity {
 			showHotelInfo();
 		}
     }
+	
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
+	}
 	
 }
