@@ -137,6 +137,7 @@ public class HotelInfoActivity extends BaseActivity{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                llReload.setVisibility(View.VISIBLE);
                             }
                         }
                         @Override
