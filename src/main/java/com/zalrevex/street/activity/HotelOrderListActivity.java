@@ -70,6 +70,8 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
     // 点击行序号
     protected int     selectedRowIndex     = 0;
     private boolean bolCanSubmitFlg  = true;
+    // 订单列表正在加载中标志
+    private boolean bolLoadingFlg    = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,7 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
             }
 
             intPage++;
+            bolLoadingFlg = true;
             // 取得用户id
             String uid = BaseConstant.uid;
             // 获取订单列表用页数
@@ -139,6 +142,7 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            bolLoadingFlg = false;
                             try {
                                 // 得到返回的信息
                                 String strResponse = responseInfo.result;
@@ -171,10 +175,13 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showNetworkErrMsg(intPage == 1 ? true : false, "网络不给力，请稍后再试");
+                                intPage --;
                             }
                         }
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            bolLoadingFlg = false;
                             // 网络不给力
                             showNetworkErrMsg(intPage == 1 ? true : false, "网络不给力，请稍后再试");
                             intPage --;
@@ -211,7 +218,7 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 /** 滑动停止且已到最后一行，还有未加载的订单时，重新加载数据 */
                 if (intLastItemIndex >= hotelOrderList.size() && scrollState == SCROLL_STATE_IDLE
-                        && intOrderCount > hotelOrderList.size()) {
+                        && intOrderCount > hotelOrderList.size() && !bolLoadingFlg) {
                     // 底部动态加载数据
                     showHotelOrderInfo();
                 }
@@ -534,6 +541,12 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if("2".equals(strCancelDeleteFlag)) {
+                            cancelConfirmDialog.dismiss();
+                        } else {
+                            deleteConfirmDialog.dismiss();
+                        }
+                        Toast.makeText(HotelOrderListActivity.this, controlName + "失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                     bolCanSubmitFlg = true;
                 }
