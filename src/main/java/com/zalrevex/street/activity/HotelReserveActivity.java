@@ -316,9 +316,9 @@ public class HotelReserveActivity extends BaseActivity {
 								// 检查是否有返回数据，如果没有，显示错误信息
 								if (strResponse != null
 										&& !"".equals(strResponse) && !"null".equals(strResponse)) {
-									bolErrFlag = false;
 									
 									hotelReservationInfo = new JSONObject(strResponse);
+									bolErrFlag = false;
 									
 									svContent.setVisibility(View.VISIBLE);
 									llFooter.setVisibility(View.VISIBLE);
@@ -332,6 +332,7 @@ public class HotelReserveActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								llHotelErrorMessage.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -497,6 +498,7 @@ public class HotelReserveActivity extends BaseActivity {
 	 */
 	protected void editViewsByResearch() throws JSONException{
 		intSurplusRoomCount = hotelReservationInfo.getInt("num");
+		intPrice = hotelReservationInfo.getInt("price");
 		if (!"0".equals(strFromId)) {
 			intSurplusRoomCount = intSurplusRoomCount + intUpdateOrderRoomCount;
 		}
