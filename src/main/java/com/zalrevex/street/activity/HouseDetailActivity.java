@@ -160,8 +160,9 @@ public class HouseDetailActivity extends BaseActivity {
 							}
 							
 						} catch (JSONException e) {
-							// A malformed body is only logged here.
+							// A malformed body is logged and the reload layout is shown.
 							e.printStackTrace();
+							showNetworkErrMsg("网络不给力，请稍后再试");
 						}
 					}
 
