@@ -1,6 +1,7 @@
 package com.zalrevex.street;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class HouseTest extends AppTestBase {
 		ListView lv = a.findViewById(R.id.lv_house_info);
 		waitRows(lv, SALE_P1);
 		assertEquals("520万", text(lv.getAdapter().getView(0, null, lv), R.id.tv_house_price));
+		tapRow(lv, 4); // the loading footer opens nothing
+		assertNull(nextStarted());
 		scrollToEnd(lv);
 		waitRows(lv, SALE_P1 + "东直门小区 两室;五道口嘉园 三室;");
 		assertEquals(0, lv.getFooterViewsCount());

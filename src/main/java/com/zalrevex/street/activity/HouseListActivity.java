@@ -85,6 +85,9 @@ public class HouseListActivity extends BaseActivity{
 	// 房源数量
 	protected int intHouseCount = 0;
 
+	// 请求序号(条件变更时递增)
+	private int intRequestSeq = 0;
+
 	// 调查结果列表
 	protected ListView lvHouseInfo = null;
 
@@ -356,6 +359,8 @@ public class HouseListActivity extends BaseActivity{
 		intPage = 0;
 		// 初始化房源数量
 		intHouseCount = 0;
+		// 使进行中的请求结果失效
+		intRequestSeq++;
 		// 清空列表数据
 		houseInfoJsonList.clear();
 		// 更新列表
@@ -447,7 +452,7 @@ public class HouseListActivity extends BaseActivity{
 				// 判断网络是否可用
 				if(!NetWorkUtils.isConnected(HouseListActivity.this)){
 					Toast.makeText(HouseListActivity.this, "暂无网络", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(position < houseInfoJsonList.size()){
 					// 获取id控件
 					TextView tvHouseId = (TextView)view.findViewById(R.id.tv_house_id);
 					// 创建Intent，传递房源id到房源详情画面
@@ -631,9 +636,14 @@ public class HouseListActivity extends BaseActivity{
 			httpUtils.configHttpCacheSize(0);
 			// 设置编码方式
 			httpUtils.configResponseTextCharset("GBK");
+			// 本次请求的序号
+			final int intSeq = intRequestSeq;
 			httpUtils.send(HttpRequest.HttpMethod.GET, strHouseListUrl, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (intSeq != intRequestSeq) {
+						return;
+					}
 					try {
 						// 房源结果
 						JSONArray jsonArray = new JSONArray(responseInfo.result);
@@ -676,10 +686,16 @@ public class HouseListActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg(intPage == 1 ? true : false, "网络不给力，请稍后再试");
+						// 把当前页设置为上一页
+						intPage--;
 					}
 				}
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (intSeq != intRequestSeq) {
+						return;
+					}
 					// intPage was already incremented for this request, so 1 means the first page
 					// failed. It is then rolled back so the next attempt asks for the same page
 					// again.
