@@ -147,6 +147,8 @@ public class HouseOtherInfoActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkErrMsg(HouseOtherInfoActivity.this.intPage == 1, "网络不给力，请稍后再试");
+						HouseOtherInfoActivity.this.intPage--;
 					}
 					
 				}
@@ -196,6 +198,9 @@ public class HouseOtherInfoActivity extends BaseActivity {
 					Toast.makeText(HouseOtherInfoActivity.this, "暂无网络", Toast.LENGTH_SHORT).show();
 				}else{
 					TextView tvHouseId = (TextView)view.findViewById(R.id.tv_house_id);
+					if(tvHouseId == null){
+						return;
+					}
 					Intent intent = new Intent(HouseOtherInfoActivity.this, HouseDetailActivity.class);
 					// The house id is read from the row's tv_house_id view rather than from the
 					// JSON list.
