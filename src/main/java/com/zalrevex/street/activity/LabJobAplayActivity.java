@@ -24,7 +24,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalrevex.street.R;
 import com.zalrevex.street.base.BaseActivity;
 import com.zalrevex.street.dialog.LabMakeResDialog;
-import com.zalrevex.street.util.DensityUtils;
 import com.zalrevex.street.view.LaborMainGridView;
 
 import org.json.JSONArray;
@@ -367,8 +366,7 @@ public class LabJobAplayActivity extends BaseActivity implements
 		// supply MarginLayoutParams.
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// 行间距
-		float line_dis = DensityUtils.px2dp(getApplicationContext(),
-				getResources().getDimension(R.dimen.width_18_320));
+		float line_dis = getResources().getDimension(R.dimen.width_18_320);
 		// 间距计算
 		params.height = (int) (totalHeight + ((gvAdapter.getCount() / 3) + (gvAdapter
 				.getCount() % 3 > 0 ? 1 : 0)) * line_dis);
