@@ -81,7 +81,7 @@ public class LaborFindActivity extends BaseActivity implements View.OnClickListe
 				return;
 			} else {
 				String url = "http://www.jobboard.example/recruit.php?mod=list&type=0&title="
-						+ findStr.trim();
+						+ android.net.Uri.encode(findStr.trim());
 				// Set before send so the response body is decoded as GBK. It applies to this
 				// HttpUtils instance for all later searches.
 				httpUtils.configResponseTextCharset("GBK");
@@ -103,9 +103,9 @@ public class LaborFindActivity extends BaseActivity implements View.OnClickListe
 								String result ;
 								try {
 									result = responseInfo.result;
-							 		// Any response whose text contains "null" anywhere is shown as
-							 		// an empty list, even if it would parse as a JSON array.
-							 		if (!result.contains("null")) {
+							 		// A response whose whole text is "null" is shown as an empty
+							 		// list.
+							 		if (!result.trim().equals("null")) {
 										jsonArray = new JSONArray(result);
 									 	// A new adapter is built for each search, so results from
 									 	// earlier queries are never mixed in.
@@ -121,6 +121,9 @@ public class LaborFindActivity extends BaseActivity implements View.OnClickListe
 									progress.setVisibility(View.GONE);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									lv_find.setAdapter(new LabAllCityAdapter(
+											mContext, null));
+									progress.setVisibility(View.GONE);
 								}
 							}
 						});
