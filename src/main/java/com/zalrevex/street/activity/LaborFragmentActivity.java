@@ -159,13 +159,13 @@ public class LaborFragmentActivity extends BaseActivity implements
 		// Returns null when no fragment with this tag has been added to the support fragment
 		// manager.
 		LabAllPosiFragment labAllPosiFragment = (LabAllPosiFragment) getSupportFragmentManager()
-				.findFragmentByTag(LabAllPosiFragment.class.getSimpleName());
+				.findFragmentByTag("0");
 		return labAllPosiFragment;
 	}
 
 	public LabPartPosiFragment getPartPosiFragment() {
 		LabPartPosiFragment labPartPosiFragment = (LabPartPosiFragment) getSupportFragmentManager()
-				.findFragmentByTag(LabPartPosiFragment.class.getSimpleName());
+				.findFragmentByTag("1");
 
 		return labPartPosiFragment;
 	}
