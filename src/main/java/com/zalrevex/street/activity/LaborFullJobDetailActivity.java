@@ -176,14 +176,16 @@ public class LaborFullJobDetailActivity extends BaseActivity implements
 	public LabAllCityFragment findLabAllCityFragment() {
 		// findFragmentByTag returns null when no fragment with this tag is attached, so callers
 		// must handle null.
-		allCityFragment = (LabAllCityFragment) getSupportFragmentManager()
-				.findFragmentByTag("allcity");
+		Object fragment = getSupportFragmentManager().findFragmentByTag("0");
+		allCityFragment = fragment instanceof LabAllCityFragment ? (LabAllCityFragment) fragment
+				: null;
 		return allCityFragment;
 	}
 
 	public LabNearFragment findNearFragment() {
-		labNearFragment = (LabNearFragment) getSupportFragmentManager()
-				.findFragmentByTag("near");
+		Object fragment = getSupportFragmentManager().findFragmentByTag("1");
+		labNearFragment = fragment instanceof LabNearFragment ? (LabNearFragment) fragment
+				: null;
 		return labNearFragment;
 	}
 
