@@ -299,6 +299,9 @@ public class LaborTest extends AppTestBase {
 				shadowOf(r.findViewById(R.id.iv_fmale).getBackground()).getCreatedFromResId());
 		assertEquals("1992", choose(r, R.id.ll_birthyear, R.id.tv_labor_birthdays, 5));
 		assertEquals("1-3年", choose(r, R.id.rl_labor_workyear, R.id.tv_workyears, 3));
+		r.findViewById(R.id.rl_labor_workyear).performClick(); // and back without a choice
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("1-3年", text(r.getWindow().getDecorView(), R.id.tv_workyears));
 		assertEquals("2000-3000", choose(r, R.id.rl_work_sala, R.id.tv_work_salas, 3));
 		assertEquals("餐饮", choose(r, R.id.rl_work_posi, R.id.tv_work_posis, 0, 2));
 		assertEquals("海淀", choose(r, R.id.rl_work_zone, R.id.tv_work_zones, 0, 2));

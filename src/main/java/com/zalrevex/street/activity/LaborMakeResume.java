@@ -249,6 +249,9 @@ public class LaborMakeResume extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null && requestCode != REQCODE_CAMERA) {
+			return;
+		}
 		// Each picker returns its value under its own extra key, which must match the key read
 		// here.
 		if (requestCode == WORKYEAR_CODE) { // 工类年限
