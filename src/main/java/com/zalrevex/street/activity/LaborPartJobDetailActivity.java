@@ -158,13 +158,13 @@ public class LaborPartJobDetailActivity extends BaseActivity implements
 		// findFragmentByTag returns null when no fragment with this tag is attached, so callers
 		// must handle null.
 		allCityFragment = (LabPartAllCityFragment) getSupportFragmentManager()
-				.findFragmentByTag("allcity");
+				.findFragmentByTag("0");
 		return allCityFragment;
 	}
 
 	public LabPartNearFragment findNearFragment() {
 		labNearFragment = (LabPartNearFragment) getSupportFragmentManager()
-				.findFragmentByTag("near");
+				.findFragmentByTag("1");
 		return labNearFragment;
 	}
 
