@@ -1,6 +1,7 @@
 package com.zalrevex.street.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity {
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.configDefaultHttpCacheExpiry(0);
         httpUtils.configHttpCacheSize(0);
-        String usrl = "http://www.portal.example/uc_server/MobileAPP_Test/ucexample_2.php?example=login&userid=" + username + "&password=" + password;
+        String usrl = "http://www.portal.example/uc_server/MobileAPP_Test/ucexample_2.php?example=login&userid=" + Uri.encode(username) + "&password=" + Uri.encode(password);
         httpUtils.send(HttpRequest.HttpMethod.GET, usrl, new RequestCallBack<String>() {
 
             @Override
@@ -220,6 +221,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast("登陆失败");
                 }
 
             }
@@ -300,6 +302,8 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showShortToast("登录失败！");
+            return;
         }
         et_username.setText(nickname);
         BaseConstant.username = nickname;
