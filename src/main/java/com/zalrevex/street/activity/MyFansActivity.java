@@ -109,7 +109,7 @@ public class MyFansActivity extends BaseActivity{
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						showShortToast("网络不给力，请稍后再试");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -120,6 +120,8 @@ public class MyFansActivity extends BaseActivity{
 								if("0".equals(count)){
 									setNoMessageView();
 								}else{
+									rl_nomessage.setVisibility(View.GONE);
+									xlv_myfans.setVisibility(View.VISIBLE);
 									listJson = jsonObject.getJSONArray("list");
 									myFansAdapter = new MyFansAdapter(MyFansActivity.this, listJson);
 									xlv_myfans.setAdapter(myFansAdapter);
