@@ -30,6 +30,7 @@ import com.zalrevex.street.activity.*;
 import com.zalrevex.street.base.BaseApplication;
 import com.zalrevex.street.base.BaseConstant;
 import com.zalrevex.street.fragment.MainMineFragment;
+import com.zalrevex.street.server.Json;
 import com.zalrevex.street.service.AppUpdateService;
 import com.zalrevex.street.util.SPUtils;
 
@@ -336,6 +337,12 @@ public class AccountTest extends AppTestBase {
 		none.findViewById(R.id.tv_replay).performClick();
 		assertTrue(none.findViewById(R.id.ll_replay).isShown());
 		waitFor(() -> !none.findViewById(R.id.ll_replay).isShown());
+		// once the user follows someone, the list shows on the next visit
+		ActivityController<MyFocusActivity> again = Robolectric.buildActivity(MyFocusActivity.class, new Intent()).setup();
+		waitFor(() -> again.get().findViewById(R.id.rl_nofoc_msg).isShown());
+		server.store().add("user_follows", Json.obj("uid", "9", "follow_uid", "4"));
+		again.pause().resume();
+		waitFor(() -> again.get().findViewById(R.id.xlv_myfocus).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

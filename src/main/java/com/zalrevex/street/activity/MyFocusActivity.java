@@ -117,6 +117,8 @@ public class MyFocusActivity extends BaseActivity {
 						if("0".equals(count)) {
 							setNoMessageView();
 						} else { 
+							rl_nofoc_msg.setVisibility(View.GONE);
+							xlv_myfocus.setVisibility(View.VISIBLE);
 							listjson = jsonObject.getJSONArray("list");
 							myFocusAdapter = new MyFocusAdapter(MyFocusActivity.this, listjson);
 							xlv_myfocus.setAdapter(myFocusAdapter);
