@@ -28,7 +28,6 @@ import com.zalrevex.street.R;
 import com.zalrevex.street.base.BaseActivity;
 import com.zalrevex.street.base.BaseConstant;
 import com.zalrevex.street.rong.user.RongUserInfoDao;
-import com.zalrevex.street.util.DensityUtils;
 import com.zalrevex.street.view.CircleImageView;
 
 import java.io.Serializable;
@@ -187,26 +186,18 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             View listItem = lvAdapter.getView(i, null, lv_myitem);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight()
-                    + DensityUtils.px2dp(
-                            this,
-                            getResources().getDimension(
-                                    R.dimen.width_20_320));
+                    + getResources().getDimension(
+                                    R.dimen.width_20_320);
         }
         ViewGroup.LayoutParams lp = lv_myitem.getLayoutParams();
         lp.height = (int) (totalHeight + lv_myitem.getDividerHeight()
-                * (lvAdapter.getCount() - 1) + DensityUtils.px2dp(
-                this,
-                getResources()
-                        .getDimension(R.dimen.width_50_320)));
+                * (lvAdapter.getCount() - 1) + getResources()
+                        .getDimension(R.dimen.width_50_320));
         ((ViewGroup.MarginLayoutParams) lp).setMargins(
-                (int) DensityUtils.px2dp(this,
-                        getResources().getDimension(R.dimen.width_10_320)),
-                (int) DensityUtils.px2dp(this,
-                        getResources().getDimension(R.dimen.width_10_320)),
-                (int) DensityUtils.px2dp(this,
-                        getResources().getDimension(R.dimen.width_10_320)),
-                (int) DensityUtils.px2dp(this,
-                        getResources().getDimension(R.dimen.width_10_320)));
+                (int) getResources().getDimension(R.dimen.width_10_320),
+                (int) getResources().getDimension(R.dimen.width_10_320),
+                (int) getResources().getDimension(R.dimen.width_10_320),
+                (int) getResources().getDimension(R.dimen.width_10_320));
         lv_myitem.setLayoutParams(lp);
     }
 
@@ -525,6 +516,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if ("1".equals(operation)) {
+                            Toast.makeText(MyInfoActivity.this, "取消关注失败！", 0).show();
+                        }else if("2".equals(operation)){
+                            Toast.makeText(MyInfoActivity.this, "关注失败！", 0).show();
+                        }
                     }
                 });
     }
