@@ -61,6 +61,9 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("systemTime") != null) {
+			systemTime = savedInstanceState.getString("systemTime");
+		}
 		parentView = getLayoutInflater().inflate(R.layout.activity_myinfo_edit,
 				null);
 		setContentView(parentView);
@@ -237,11 +240,18 @@ public class MyInfoEditActivity extends BaseActivity implements OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyInfoEditActivity.this, "上传头像失败！", 0).show();
 						}
 					}
 				}
 
 			});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("systemTime", systemTime);
 	}
 
 	@Override
