@@ -143,7 +143,7 @@ public class MyPicChoActivity extends BaseActivity {
 						MediaStore.Images.Media.MIME_TYPE + "=?",
 						new String[] { "image/jpeg" },
 						MediaStore.Images.Media.DATE_MODIFIED);
-				imageList = new ArrayList();
+				List scanned = new ArrayList();
 				while (mCursor.moveToNext()) {
 					// 获取图片的路径
 					String path = mCursor.getString(mCursor
@@ -151,9 +151,10 @@ public class MyPicChoActivity extends BaseActivity {
 
 					// 获取该图片的父路径名
 					new File(path).getParentFile().getName();
-					imageList.add(path);
+					scanned.add(path);
 				}
 				mCursor.close();
+				imageList = scanned;
 				mHandler.sendEmptyMessage(SCAN_OK);
 			}
 		}).start();
@@ -237,7 +238,7 @@ public class MyPicChoActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							tempHeadUrl = (String) imageList.get(position);
+							tempHeadUrl = path;
 							passHeadImag(tempHeadUrl);
 						}
 
@@ -328,7 +329,10 @@ public class MyPicChoActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyPicChoActivity.this, "上传头像失败！", 0).show();
 						}
+					}else{
+						Toast.makeText(MyPicChoActivity.this, "上传头像失败！", 0).show();
 					}
 				}
 
