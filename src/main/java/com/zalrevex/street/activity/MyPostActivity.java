@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -135,6 +136,8 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(MyPostActivity.this, "数据解析失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
