@@ -293,8 +293,13 @@ public class AccountTest extends AppTestBase {
 
 		assertEquals(BaseConstant.sign, shown(edit, R.id.tv_sign));
 		edit.findViewById(R.id.rl_sign).performClick();
-		MySignsActivity signs = start(MySignsActivity.class, next(MySignsActivity.class));
+		ActivityController<MySignsActivity> signing = Robolectric.buildActivity(MySignsActivity.class, next(MySignsActivity.class)).setup();
+		MySignsActivity signs = signing.get();
 		assertEquals(BaseConstant.sign, shown(signs, R.id.et_mysign));
+		// an unsaved edit stays when the user comes back to the screen
+		((EditText) signs.findViewById(R.id.et_mysign)).setText("周末骑车");
+		signing.pause().resume();
+		assertEquals("周末骑车", shown(signs, R.id.et_mysign));
 		submit(signs, R.id.tv_right, new int[] { R.id.et_mysign }, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
 		assertEquals("不能超过30字！", lastToast());
 		submit(signs, R.id.tv_right, new int[] { R.id.et_mysign }, "周末 骑车&爬山，欢迎同行");

@@ -39,11 +39,6 @@ public class MySignsActivity extends BaseActivity {
 		setContentView(R.layout.activity_mysign);
 		httpUtils = new HttpUtils();
 		initViews();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 		setViews();
 	}
 
@@ -146,6 +141,8 @@ public class MySignsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MySignsActivity.this, "保存失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
