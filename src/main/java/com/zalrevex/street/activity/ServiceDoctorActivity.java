@@ -117,6 +117,9 @@ public class ServiceDoctorActivity extends BaseActivity implements View.OnClickL
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			tabs[i].setTextColor(getResources().getColor(i == index ? R.color.yellow : R.color.darkblack));
+			if (fragments[i] == null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("dis" + i);
+			}
 			if (fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
@@ -124,7 +127,7 @@ public class ServiceDoctorActivity extends BaseActivity implements View.OnClickL
 		if (fragments[index] == null) {
 			fragments[index] = index == 0 ? new ServiceDocDisAllFragment()
 					: index == 1 ? new ServiceDocDisRecomFragment() : new ServiceDocDisNoRecomFragment();
-			transaction.add(R.id.fl_doc_dis, fragments[index]);
+			transaction.add(R.id.fl_doc_dis, fragments[index], "dis" + index);
 		} else {
 			transaction.show(fragments[index]);
 		}
