@@ -86,6 +86,7 @@ public class ServiceOrderActivity extends BaseActivity {
 								initEvents();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("数据获取失败");
 							}
 						} else {
 							showShortToast("已经没有加载的内容");
