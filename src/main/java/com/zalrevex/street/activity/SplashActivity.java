@@ -111,10 +111,13 @@ public class SplashActivity extends BaseActivity {
 						JSONObject jb = new JSONObject(result);
 						String uid = jb.getString("uid");
 						BaseConstant.uid = uid;
+					}else{
+						return;
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				SPUtils.put(SplashActivity.this, "openid", openid);
