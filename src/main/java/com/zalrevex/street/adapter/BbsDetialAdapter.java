@@ -140,6 +140,8 @@ public class BbsDetialAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									Toast.makeText(context, "失败了！",
+											Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
