@@ -31,6 +31,7 @@ public class BbsGalleryAdapter extends BaseAdapter {
 			jsonArray = new JSONArray(images);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonArray = new JSONArray();
 		}
 		mBitmapUtils = new BitmapUtils(context);
 	}
