@@ -112,6 +112,10 @@ public class CarActivityAdapter extends BaseAdapter {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHolder.usernmae.setText("");
+										mHolder.content.setText("");
+										mHolder.date.setText("");
+										mHolder.head_image.setImageDrawable(null);
 									}
 								}
 							}
