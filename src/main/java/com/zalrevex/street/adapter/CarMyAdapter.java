@@ -68,8 +68,8 @@ public class CarMyAdapter extends BaseAdapter{
 		// "state" must be a numeric string. A missing or non-numeric value makes parseInt throw,
 		// and the row fails to render.
 		int state = Integer.parseInt(hashMap.get("state"));
-		// Only states 1 to 4 set the badge. Any other value leaves the background as it was, which
-		// on a recycled row is the previous item's badge.
+		// Only states 1 to 4 set a badge. Any other value clears the background, so a recycled
+		// row shows no badge.
 		switch (state) {
 		case 1:// 未开始
 			holder.pass.setBackgroundResource(R.drawable.unstart);
@@ -82,6 +82,9 @@ public class CarMyAdapter extends BaseAdapter{
 			break;
 		case 4:// 未通过
 			holder.pass.setBackgroundResource(R.drawable.unpresent);
+			break;
+		default:
+			holder.pass.setBackgroundResource(0);
 			break;
 		}
 		// A key missing from the map yields null, which TextView shows as empty text.
