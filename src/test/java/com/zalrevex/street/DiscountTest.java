@@ -21,12 +21,15 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
+import com.zalrevex.street.adapter.DisAllLvAdapter;
 import com.zalrevex.street.fragment.DiscountAllFragment;
 import com.zalrevex.street.fragment.DiscountNearFragment;
 import com.zalrevex.street.server.Json;
@@ -103,6 +106,14 @@ public class DiscountTest extends AppTestBase {
 		assertEquals(Json.str(other, "discount") + "折", text(row(l, other), R.id.tv_discount_amount));
 		Intent detail = openDetail(l, here);
 		assertEquals(Double.valueOf(Json.str(here, "map").split(",")[0]), detail.getSerializableExtra("strPostionLatitude"));
+	}
+
+	@Test
+	public void aCouponWithoutItsMapPointStillShowsItsRow() throws Exception {
+		JSONArray one = new JSONArray().put(new JSONObject(coupon("1").toString()).put("map", ""));
+		Context c = RuntimeEnvironment.getApplication();
+		String used = Json.str(coupon("1"), "dosage") + "人使用";
+		assertEquals(used, text(new DisAllLvAdapter(c, one, 40.0, 116.6).getView(0, null, null), R.id.tv_discount_countofuse));
 	}
 
 	private static void pick(Activity a, int bar, int choice) {

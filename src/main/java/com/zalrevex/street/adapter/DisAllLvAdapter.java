@@ -77,17 +77,22 @@ public class DisAllLvAdapter extends BaseAdapter {
 			tvKind.setText(jsonArray.getJSONObject(position).getString("summary"));
 			
 			String map = jsonArray.getJSONObject(position).getString("map");
-			// map must hold "latitude,longitude". Without a comma, mapStr[1] throws
-			// ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
-			// Neither is caught by the JSONException handler.
+			// map must hold "latitude,longitude". Without a comma or with a non-numeric part
+			// the distance is left unset and the remaining bindings continue.
 			String[] mapStr = map.split(",");
-			Double endPostionLatitude = Double.valueOf(mapStr[0]);
-			Double endPostionLongitude = Double.valueOf(mapStr[1]);
-			//根据起始点和终点坐标计算两者间距
-			DistanceUtil util = new DistanceUtil();
-			Double distance = util.getDistance(strPostionLatitude, strPostionLongitude, endPostionLatitude, endPostionLongitude);
-			// The raw Double is printed unrounded, so 1.2345 shows as "距离1.2345千米".
-			tvDis.setText("距离"+distance+"千米");
+			if (mapStr.length >= 2) {
+				try {
+					Double endPostionLatitude = Double.valueOf(mapStr[0]);
+					Double endPostionLongitude = Double.valueOf(mapStr[1]);
+					//根据起始点和终点坐标计算两者间距
+					DistanceUtil util = new DistanceUtil();
+					Double distance = util.getDistance(strPostionLatitude, strPostionLongitude, endPostionLatitude, endPostionLongitude);
+					// The raw Double is printed unrounded, so 1.2345 shows as "距离1.2345千米".
+					tvDis.setText("距离"+distance+"千米");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
 			tvCountUse.setText(jsonArray.getJSONObject(position).getString("dosage")+"人使用");
 			tvAmount.setText(jsonArray.getJSONObject(position).getString("discount")+"折");
 			// pic is a path relative to the server root.
