@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.adapter.DisAllLvAdapter;
+import com.zalrevex.street.adapter.DisNearLvAdapter;
 import com.zalrevex.street.fragment.DiscountAllFragment;
 import com.zalrevex.street.fragment.DiscountNearFragment;
 import com.zalrevex.street.server.Json;
@@ -114,6 +115,7 @@ public class DiscountTest extends AppTestBase {
 		Context c = RuntimeEnvironment.getApplication();
 		String used = Json.str(coupon("1"), "dosage") + "人使用";
 		assertEquals(used, text(new DisAllLvAdapter(c, one, 40.0, 116.6).getView(0, null, null), R.id.tv_discount_countofuse));
+		assertEquals(used, text(new DisNearLvAdapter(c, one, 40.0, 116.6).getView(0, null, null), R.id.tv_discount_countofuse));
 	}
 
 	private static void pick(Activity a, int bar, int choice) {

@@ -81,16 +81,18 @@ public class DisNearLvAdapter extends BaseAdapter {
 			tvKind.setText(jsonArray.getJSONObject(position).getString("summary"));
 			String map = jsonArray.getJSONObject(position).getString("map");
 			
-			// map must hold "latitude,longitude". A missing second part or non-numeric text throws
-			// an unchecked exception that this catch does not handle.
+			// map should hold "latitude,longitude". Without a second part the distance is skipped;
+			// non-numeric text throws an unchecked exception that this catch does not handle.
 			String[] mapStr = map.split(",");
-			Double endPostionLatitude = Double.valueOf(mapStr[0]);
-			Double endPostionLongitude = Double.valueOf(mapStr[1]);
-			//根据起始点和终点坐标计算两者间距
-			DistanceUtil util = new DistanceUtil();
-			Double distance = util.getDistance(strPostionLatitude, strPostionLongitude, endPostionLatitude, endPostionLongitude);
-			// Distance is shown unrounded, so 0.5 becomes "距离0.5千米".
-			tvDis.setText("距离"+distance+"千米");
+			if (mapStr.length >= 2) {
+				Double endPostionLatitude = Double.valueOf(mapStr[0]);
+				Double endPostionLongitude = Double.valueOf(mapStr[1]);
+				//根据起始点和终点坐标计算两者间距
+				DistanceUtil util = new DistanceUtil();
+				Double distance = util.getDistance(strPostionLatitude, strPostionLongitude, endPostionLatitude, endPostionLongitude);
+				// Distance is shown unrounded, so 0.5 becomes "距离0.5千米".
+				tvDis.setText("距离"+distance+"千米");
+			}
 			tvCountUse.setText(jsonArray.getJSONObject(position).getString("dosage")+"人使用");
 			tvAmount.setText(jsonArray.getJSONObject(position).getString("discount")+"折");
 			url_dis_all = "http://www.app.example/"+
