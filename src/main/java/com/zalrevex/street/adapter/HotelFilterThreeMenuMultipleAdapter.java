@@ -67,6 +67,7 @@ public class HotelFilterThreeMenuMultipleAdapter extends BaseAdapter {
 		}
 
 		holder.tvMenuItem.setText(list.get(position));
+		holder.ivSelectImage.setVisibility(View.VISIBLE);
 		// Both branches set the text color and the image, since a recycled row may carry the other
 		// state.
 		if (listView.isItemChecked(position)) {
@@ -74,7 +75,7 @@ public class HotelFilterThreeMenuMultipleAdapter extends BaseAdapter {
 			// Row 0 shows or hides its single image. Other rows keep the image visible and swap
 			// between checkon and checkoff.
 			if (position == 0) {
-				holder.ivSelectImage.setVisibility(View.VISIBLE);
+				holder.ivSelectImage.setImageResource(R.drawable.hotel_tick);
 			} else {
 				holder.ivSelectImage.setImageResource(R.drawable.checkon);
 			}
