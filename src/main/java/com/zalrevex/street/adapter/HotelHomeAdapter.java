@@ -147,8 +147,8 @@ public class HotelHomeAdapter extends BaseAdapter {
 			// icon and anything else hides it.
 			JSONArray facilityArray = jsonObject.getJSONArray("facility");
 			if (null != facilityArray && facilityArray.length() > 0) {
-				for (int i = 0; i < facilityArray.length(); i++) {
-					if ("1".equals(facilityArray.getString(i))) {
+				for (int i = 0; i < holder.facilityImageArray.length; i++) {
+					if (i < facilityArray.length() && "1".equals(facilityArray.getString(i))) {
 						holder.facilityImageArray[i].setVisibility(View.VISIBLE);
 					} else {
 						holder.facilityImageArray[i].setVisibility(View.GONE);
