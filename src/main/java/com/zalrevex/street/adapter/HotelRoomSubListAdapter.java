@@ -84,8 +84,8 @@ public class HotelRoomSubListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // A missing key stops binding at that field and the exception is only logged. Fields after
-        // it keep whatever the recycled view last showed.
+        // A missing key stops binding at that field; the exception is logged and the reserve button
+        // is hidden. Other fields after it keep whatever the recycled view last showed.
         try {
             JSONObject subRoomInfoJson = this.subRoomInfoArray.getJSONObject(position);
             final String strProductId = subRoomInfoJson.getString("id");
@@ -152,6 +152,8 @@ public class HotelRoomSubListAdapter extends BaseAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.tvSubRoomReserve.setVisibility(View.GONE);
+            viewHolder.tvSubRoomReserve.setOnClickListener(null);
         }
 
         return convertView;
