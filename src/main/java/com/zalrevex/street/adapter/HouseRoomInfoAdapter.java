@@ -68,6 +68,9 @@ public class HouseRoomInfoAdapter extends BaseAdapter {
         // paint's flags with the strike-through flag alone.
         if (!"1".equals(this.roomTitleFlagArray[position])) {
             viewHolder.tvHouseRoomTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            viewHolder.tvHouseRoomTitle.getPaint().setFlags(
+                    viewHolder.tvHouseRoomTitle.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         return convertView;
