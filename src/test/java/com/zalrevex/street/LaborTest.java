@@ -271,6 +271,10 @@ public class LaborTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.et_search)).setText("销售");
 		a.findViewById(R.id.btn_search).performClick();
 		waitRows(lv, "销售代表;电话销售;销售经理;");
+		View first = lv.getAdapter().getView(1, null, lv); // after the list's header
+		lv.getAdapter().getView(2, null, lv);
+		first.findViewById(R.id.rl_lab_select).performClick(); // marks its own row, not the last one built
+		assertEquals(R.drawable.labor_sure, shadowOf(first.findViewById(R.id.iv_lab_select).getBackground()).getCreatedFromResId());
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.ll_item_lab).performClick();
 		assertEquals(".activity.LabJobAplayActivity 2", started("aid"));
 	}

@@ -72,6 +72,7 @@ public class LabAllCityAdapter extends BaseAdapter implements View.OnClickListen
             rl_lab_select = (RelativeLayout) view.findViewById(R.id.rl_lab_select);
             iv_lab_select = (CheckBox) view.findViewById(R.id.iv_lab_select);
             rl_lab_select.setOnClickListener(this);
+            rl_lab_select.setTag(iv_lab_select);
 
             tv_lab_treat = (TextView) view.findViewById(R.id.tv_lab_treat);
             tv_lab_treat.setText(jsonArray.getJSONObject(position).getString("title"));
@@ -131,7 +132,7 @@ public class LabAllCityAdapter extends BaseAdapter implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.rl_lab_select:
-                iv_lab_select.setBackgroundResource(R.drawable.labor_sure);
+                ((CheckBox) v.getTag()).setBackgroundResource(R.drawable.labor_sure);
                 break;
             case R.id.ll_item_lab:
                 intent = new Intent();
