@@ -132,6 +132,7 @@ public class LaborTest extends AppTestBase {
 		assertEquals(1, pages.getAdapter().getCount());
 		assertEquals("客服专员", cell((GridView) pages.getAdapter().instantiateItem(pages, 0), 5));
 		assertEquals("导购 ", texts(lv.getAdapter().getView(1, null, lv), R.id.item_tv_1, R.id.item_tv_2));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_tv_2).performClick(); // empty: opens nothing
 
 		View part = tab(a, 1);
 		GridView partHot = part.findViewById(R.id.gv_hot_position);

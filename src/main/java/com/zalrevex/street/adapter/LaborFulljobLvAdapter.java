@@ -455,6 +455,7 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			e1.printStackTrace();
 		}
 		
+		popList.clear();
 		try {
 			for (int i = 0; i < getCount(); i++) {
 				if (i < getCount()-1) {
@@ -489,7 +490,7 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The bolArr index position*3 + column is the second-level index of this button. A
 				// set flag with a visible panel closes it and clears every flag.
-				if (bolArr[0+position*3]) {
+				if (bolArr[0+position*3] && ll_lab_item_bg1.getVisibility() == View.VISIBLE) {
 					if (ll_lab_item_bg1.getVisibility() == View.VISIBLE) {
 						ll_lab_item_bg1.setVisibility(View.GONE);
 						bolArr[0+position*3] = false;
@@ -528,7 +529,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (bolArr[1+position*3]) {
+				if (1+position*3 >= bolArr.length) {
+					return;
+				}
+				if (bolArr[1+position*3] && ll_lab_item_bg2.getVisibility() == View.VISIBLE) {
 					if (ll_lab_item_bg2.getVisibility() == View.VISIBLE) {
 						ll_lab_item_bg2.setVisibility(View.GONE);
 						bolArr[1+position*3] = false;
@@ -568,7 +572,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (bolArr[2+position*3]) {
+				if (2+position*3 >= bolArr.length) {
+					return;
+				}
+				if (bolArr[2+position*3] && ll_lab_item_bg3.getVisibility() == View.VISIBLE) {
 					if (ll_lab_item_bg3.getVisibility() == View.VISIBLE) {
 						ll_lab_item_bg3.setVisibility(View.GONE);
 						bolArr[2+position*3] = false;
