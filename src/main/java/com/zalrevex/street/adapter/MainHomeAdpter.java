@@ -283,10 +283,12 @@ public class MainHomeAdpter extends BaseAdapter {
 	
 	/**
 	 * Fetches the first recommended post of section id[k] in the background. k is position-1, so
-	 * its valid range is 0 to 4. The callback uses im_background and ll_backgroud as they are when
-	 * the response arrives, which means the views of the section row bound most recently.
+	 * its valid range is 0 to 4. The callback uses im_background and ll_backgroud as they were when
+	 * the request was sent, which means the views of the section row being bound.
 	 */
 	private void newImage(int k) {
+		final ImageView image = im_background;
+		final LinearLayout backgroud = ll_backgroud;
 		HttpUtils httpUtils = new HttpUtils();
 		// The response text is decoded as GBK before it is parsed as JSON.
 		httpUtils.configResponseTextCharset("GBK");
@@ -294,24 +296,26 @@ public class MainHomeAdpter extends BaseAdapter {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> respinse) {
+				String tid = null;
 				try {
 					back__url = new JSONObject(respinse.result).getJSONArray("list").getJSONObject(0).getString("image_address");
-					tid_background = new JSONObject(respinse.result).getJSONArray("list").getJSONObject(0).getString("tid");
+					tid = new JSONObject(respinse.result).getJSONArray("list").getJSONObject(0).getString("tid");
 					// A bare folder path with no file name means the post has no image, so the
 					// local drawable from back[] stays as the background.
 					if(!back__url.equals("/public_html/data/attachment/forum/")){
 						back_image = "http://www.citylife.example" + back__url.substring(12);
-						mBitmapUtils.display(im_background, back_image);
+						mBitmapUtils.display(image, back_image);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
 				// Registered after the try, so it is set whether or not parsing succeeded.
-				ll_backgroud.setOnClickListener(new View.OnClickListener() {
+				final String sectionTid = tid;
+				backgroud.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						intnetActivity(tid_background);
+						intnetActivity(sectionTid);
 					}
 				});
 				
