@@ -90,6 +90,7 @@ public class MonthDaySelectAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.tvMonthDay.setText("");
+			contentView.setBackgroundColor(resources.getColor(R.color.white));
 		}
 		
 		contentView.setOnClickListener(new View.OnClickListener() {
