@@ -109,7 +109,7 @@ public class BbsRepsesDialog extends BaseDialog{
 				listview.setAdapter(repseAdatper);
 				}
 			}else{
-				repseAdatper.notifyDataSetChanged();
+				listview.setAdapter(repseAdatper);
 			}
 		}
 		super.onResume();
@@ -307,6 +307,7 @@ public class BbsRepsesDialog extends BaseDialog{
 							code = new JSONObject(arg0.result).getString("rtnmessage");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = "-1";
 						}
 						
 						if(code.equals("0")){							
