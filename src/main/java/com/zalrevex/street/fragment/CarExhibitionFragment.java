@@ -109,6 +109,7 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void onClick(View view) {
 						textView.setText(map.get("name"));
+						selPopupWindow.dismiss();
 						switch (type) {
 							case 1:
 								bid = map.get("id");
@@ -153,7 +154,7 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					// The body is parsed before the null and empty check, so an empty body throws
-					// here and is only logged.
+					// here.
 					JSONObject object = new JSONObject(responseInfo.result);
 					if(responseInfo.result!= null&& !responseInfo.result.equals("")){
 						// Every entry needs id, title, price and status. A missing key jumps to
@@ -184,6 +185,7 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("数据加载失败");
 				}
 			}
 		});
@@ -227,6 +229,7 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("数据加载失败");
 				}
 			}
 		});
@@ -270,6 +273,7 @@ public class CarExhibitionFragment extends BaseFragment implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("数据加载失败");
 				}
 			}
 		});
