@@ -8,6 +8,7 @@ import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 
@@ -213,8 +214,14 @@ public class CarTest extends AppTestBase {
 
 		tab(a, 2);
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("2").isVisible());
-		// a shop without a score shows 0
-		assertEquals("0", text(shop("2"), R.id.score));
+		// a shop without a score shows 0; its one image is on the page in view
+		View two = shop("2");
+		assertEquals("0", text(two, R.id.score));
+		ViewPager pager = (ViewPager) two.findViewById(R.id.viewPager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		boolean shown = false;
+		for (int i = 0; i < pager.getChildCount(); i++) shown |= pager.getChildAt(i).getLeft() == pager.getScrollX();
+		assertTrue(shown);
 	}
 
 	@Test

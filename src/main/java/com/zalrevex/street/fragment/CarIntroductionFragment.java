@@ -101,6 +101,7 @@ public class CarIntroductionFragment extends BaseFragment implements ViewPager.O
 				public void onClick(View v) {
 					try {
 						Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + object.getString("phone_no")));
+						startActivity(dialIntent);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -114,12 +115,13 @@ public class CarIntroductionFragment extends BaseFragment implements ViewPager.O
 			} else {
 				score.setText(scoreText);
 			}
-			// The loops below read array, so the reply must contain "image".
 			array = object.getJSONArray("image");
 
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// A reply without "image" shows no images.
+			array = new JSONArray();
 		}
 
 		bitmapUtils = new BitmapUtils(getActivity());
@@ -204,8 +206,8 @@ public class CarIntroductionFragment extends BaseFragment implements ViewPager.O
 		@Override
 		public int getCount() {
 			// Integer.MAX_VALUE pages make the pager effectively endless. Each position maps onto
-			// mImageViews by modulo.
-			return Integer.MAX_VALUE;
+			// mImageViews by modulo. With no images the pager has no pages.
+			return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -215,18 +217,20 @@ public class CarIntroductionFragment extends BaseFragment implements ViewPager.O
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-
-			try {
-				((ViewPager) container).addView(mImageViews[position % mImageViews.length], 0);
-
-			} catch (Exception e) {
+			ImageView imageView = mImageViews[position % mImageViews.length];
+			// With fewer images than live pages one image is on several pages at once: a view
+			// already in the pager gets a copy.
+			if (imageView.getParent() != null) {
+				imageView = new ImageView(getActivity());
+				bitmapUtils.display(imageView, array.optString(position % mImageViews.length));
 			}
-			return mImageViews[position % mImageViews.length];
+			((ViewPager) container).addView(imageView, 0);
+			return imageView;
 		}
 	}
 
