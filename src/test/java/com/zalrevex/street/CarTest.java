@@ -243,5 +243,8 @@ public class CarTest extends AppTestBase {
 		View root = home(2);
 		waitFor(() -> "已经没有加载的内容".equals(lastToast()));
 		assertNull(visibleList(root).getAdapter());
+		visibleList(root).onClick(null); // "more" before any page has loaded
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(visibleList(root).getAdapter());
 	}
 }

@@ -63,6 +63,9 @@ public class CarMyFragment extends BaseFragment implements XListView.IXListViewL
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responses) {
+					if (getActivity() == null) {
+						return;
+					}
 					// The raw reply is cached under "carshowactivity", including "[]" for an empty
 					// page.
 					SPUtils.put(getActivity(), "carshowactivity", responses.result);
@@ -138,9 +141,11 @@ public class CarMyFragment extends BaseFragment implements XListView.IXListViewL
 				// fails.
 				page = page + 1;
 				getDatas();
-				// myAdapter is assigned only after a non-empty page, so at least one page must
-				// have loaded.
-				myAdapter.notifyDataSetChanged();
+				// myAdapter is assigned only after a non-empty page, so it may still be null
+				// here.
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 				onLoad();
 			}
 		}, 2000);
