@@ -74,6 +74,9 @@ public class CarShowActivityFragment extends BaseFragment implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							if (getActivity() == null) {
+								return;
+							}
 							// Caches the raw text of the latest page, so each page overwrites the
 							// one before.
 							SPUtils.put(CarShowActivityFragment.this
@@ -156,7 +159,9 @@ public class CarShowActivityFragment extends BaseFragment implements
 				// Moves to the next page, for example from 1 to 2.
 				CarShowActivityFragment.this.page=++page;
 				getDatas();
-				showCarActivityAdapter.notifyDataSetChanged();
+				if (showCarActivityAdapter != null) {
+					showCarActivityAdapter.notifyDataSetChanged();
+				}
 				onLoad();
 			}
 		}, 2000);
