@@ -28,6 +28,8 @@ public class CinemaPayFragment extends BaseFragment implements View.OnClickListe
 		
 		// The child manager makes the two tab fragments belong to this fragment.
 		fragmentManager=getChildFragmentManager();
+		palyEdFragment = (CinemaPalyEdFragment) fragmentManager.findFragmentByTag("palyEd");
+		palyIngFrament = (CinemaPalyIngFrament) fragmentManager.findFragmentByTag("palyIng");
 		
 		// Selecting a tab needs only the manager, not the labels, so it can run before
 		// InitTextView. Neither label is recolored at start.
@@ -75,7 +77,7 @@ public class CinemaPayFragment extends BaseFragment implements View.OnClickListe
 		case 0:
 			if (palyEdFragment == null) {
 				palyEdFragment = new CinemaPalyEdFragment();
-				transaction.add(R.id.id_content, palyEdFragment);
+				transaction.add(R.id.id_content, palyEdFragment, "palyEd");
 			} else {
 				transaction.show(palyEdFragment);
 			}
@@ -83,7 +85,7 @@ public class CinemaPayFragment extends BaseFragment implements View.OnClickListe
 		case 1:
 			if(palyIngFrament==null){
 				palyIngFrament = new CinemaPalyIngFrament();
-				transaction.add(R.id.id_content, palyIngFrament);
+				transaction.add(R.id.id_content, palyIngFrament, "palyIng");
 			}else{
 				transaction.show(palyIngFrament);
 			}
