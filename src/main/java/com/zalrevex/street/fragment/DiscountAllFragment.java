@@ -91,6 +91,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 	private Double strPostionLongitude;
 
 	private LocationClient mLocationClient = null;
+	private BDLocationListener mLocationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,12 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 		// response arrives.
 		super.onCreate(savedInstanceState);
 		initLocation();
+	}
+
+	@Override
+	public void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -126,11 +133,11 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 	
 	private void initLocation() {
 		
-		// The client is shared through the application. Every call registers one more listener on
-		// it, and getDates calls this method on each load.
+		// The client is shared through the application. The listener is registered on it once,
+		// here from onCreate; getDates only starts the client again on each load.
 		mLocationClient = ((BaseApplication) getActivity().getApplication()).mLocationClient;
 
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationClient.registerLocationListener(mLocationListener = new BDLocationListener() {
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -152,7 +159,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 	
 	// 显示listview加载的布局
 	private void getDates() {
-		initLocation();
+		mLocationClient.start();
 		// The response text is decoded as GBK. It is set before every send on the shared
 		// HttpUtils.
 		httpUtils.configResponseTextCharset("GBK");
@@ -201,10 +208,11 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 		// Taps on the list are ignored while a filter pop-up is showing.
 		if (!isllDiscountBgVisible) {
 			try {
-				id = jsonArray.getJSONObject(pos).getString("id");
+				id = jsonArray.getJSONObject(pos - lvShop.getHeaderViewsCount()).getString("id");
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				return;
 			}
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), DiscountTicketsDetailShow.class);
@@ -287,10 +295,10 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 								isllDiscountBgVisible = false;
 								String string = info.result;
 								try {
-									// Any body containing the text "null" anywhere is shown as an
+									// A body that is just the text "null" is shown as an
 									// empty list (the adapter gets a null array) instead of being
 									// parsed.
-									if (!string.contains("null")) {
+									if (!string.trim().equals("null")) {
 
 										jsonArray = new JSONArray(string);
 										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray, strPostionLatitude, strPostionLongitude);
@@ -356,9 +364,10 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 								changeMidTab(2);
 								// 隐藏弹出框
 								rlDiscountPopBg.setVisibility(View.GONE);
+								isllDiscountBgVisible = false;
 								String string = info.result;
 								try {
-									if (!string.contains("null")) {
+									if (!string.trim().equals("null")) {
 
 										JSONArray result = new JSONArray(info.result);
 										jsonArray = result;
@@ -423,8 +432,9 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 								changeMidTab(3);
 								// 隐藏弹出框
 								rlDiscountPopBg.setVisibility(View.GONE);
+								isllDiscountBgVisible = false;
 								try {
-									if (!info.result.contains("null")) {
+									if (!info.result.trim().equals("null")) {
 
 										jsonArray = new JSONArray(info.result);
 										nearAllLvAdapter = new DisAllLvAdapter(mContext, jsonArray, strPostionLatitude, strPostionLongitude);
@@ -492,6 +502,7 @@ public class DiscountAllFragment extends BaseFragment implements View.OnClickLis
 								changeMidTab(4);
 								// 隐藏弹出框
 								rlDiscountPopBg.setVisibility(View.GONE);
+								isllDiscountBgVisible = false;
 								try {
 									// Unlike the other three filters, this body is parsed without
 									// the "null" check. A parse failure leaves the old array and
