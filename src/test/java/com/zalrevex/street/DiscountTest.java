@@ -163,8 +163,8 @@ public class DiscountTest extends AppTestBase {
 
 	@Test
 	public void nearbyCouponsAreThoseNearThePosition() {
-		// the list asks for the coupons near the code's fixed point 116.47775:39.93231 (lng:lat), nearest first;
-		// the distance shown is from the device's position
+		// before a fix the list asks for the coupons near the code's fixed point 116.47775:39.93231 (lng:lat),
+		// nearest first; the distance shown is from the device's position
 		JsonObject near = coupon("9"), farther = coupon("10");
 		locateAt(near);
 		ListView l = (ListView) home(1).findViewById(R.id.lv_dis_near);
@@ -172,6 +172,15 @@ public class DiscountTest extends AppTestBase {
 		assertEquals(row(l, near), l.getChildAt(1));
 		assertEquals("距离0.0千米", text(row(l, near), R.id.tv_discount_distance));
 		openDetail(l, farther);
+	}
+
+	@Test
+	public void nearbyReloadAsksNearTheDevice() {
+		JsonObject here = coupon("1");
+		locateAt(here);
+		ListView l = (ListView) home(1).findViewById(R.id.lv_dis_near);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the reload, once the fix is in
+		waitFor(() -> row(l, here) != null && row(l, here) == l.getChildAt(1));
 	}
 
 	@Test

@@ -68,12 +68,16 @@ public class DiscountNearFragment extends BaseFragment implements
 
 	private LocationClient mLocationClient = null;
 	private Double strPostionLatitude, strPostionLongitude;
+	private BDLocationListener mLocationListener = null;
 
 	// 获取当前位置经纬度
 	private void initLocation() {
 		// BDLocationListener为结果监听接口，异步获取定位结果
 		mLocationClient = ((BaseApplication) getActivity().getApplication()).mLocationClient;
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		if (mLocationListener != null) {
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
+		mLocationListener = new BDLocationListener() {
 
 			@Override
 			public void onReceiveLocation(BDLocation bdLocation) {
@@ -90,17 +94,25 @@ public class DiscountNearFragment extends BaseFragment implements
 					strPostionLatitude = null;
 				}
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(mLocationListener);
 		mLocationClient.start();
 	}
 
+	@Override
+	public void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
+	}
+
 	private void getDatas() {
-		// Each call registers one more listener on the shared client and starts it again.
+		// Each call replaces this fragment's listener on the shared client and starts it again.
 		initLocation();
 		HttpUtils httpUtils = new HttpUtils();
-		// The request always carries this fixed coordinate. The device position goes only to the
-		// adapter.
-		String coord = "116.47775:39.93231";
+		// The request carries the device position when known, else this fixed coordinate.
+		String coord = (strPostionLongitude != null && strPostionLatitude != null)
+				? strPostionLongitude + ":" + strPostionLatitude
+				: "116.47775:39.93231";
 		httpUtils.configResponseTextCharset("GBK");
 		httpUtils.send(HttpRequest.HttpMethod.GET,"http://www.app.example/product.php?mod=list&ac=discount&coord=" + coord,
 				new RequestCallBack<String>() {
