@@ -408,23 +408,14 @@ public class FriendHotFragment extends BaseFragment
 					int picHeight = Integer.parseInt( itemObject
 							.getJSONObject( "image" ).getString( "height" ) );
 
-					// This uses integer division. On a 1080 px screen a column is 540. A 1200-wide
-					// picture gives scaleX 2, so the height is halved. A 300-wide picture gives 0,
-					// then 540 / 300 = 1, so the height is kept as is.
-					int scaleX = ( picWidth ) / ( screenWidth / 2 );
-
-					if ( scaleX == 0 )
+					// The height is scaled by column width over picture width, so the picture keeps
+					// its aspect ratio.
+					lp.width = ( screenWidth / 2 );
+					if ( picWidth > 0 )
 					{
-						scaleX = ( screenWidth / 2 ) / ( picWidth );
-						lp.width = screenWidth / 2;
-						lp.height = picHeight * scaleX;
-						iv_hot_pic.setLayoutParams( lp );
-					} else
-					{
-						lp.width = ( screenWidth / 2 );
-						lp.height = ( picHeight / scaleX );
-						iv_hot_pic.setLayoutParams( lp );
+						lp.height = (int) ( (long) picHeight * ( screenWidth / 2 ) / picWidth );
 					}
+					iv_hot_pic.setLayoutParams( lp );
 
 					bitmapUtils.display( iv_hot_pic, itemObject
 							.getJSONObject( "image" ).getString( "image_url" ) );
