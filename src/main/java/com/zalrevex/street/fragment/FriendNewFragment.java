@@ -134,7 +134,12 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 			@Override
 			public void onFailure(HttpException e, String arg1) {
 				
-				Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
+				if (page > 1) {
+					--page;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -155,7 +160,7 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), "请求为空！", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -246,6 +251,7 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 						
 						if (status != null && "1".equals(status)) {
 							showShortToast("成功！");
+							page = 1;
 							getDatas();
 						} else if (status != null && "0".equals(status)) {
 							showShortToast("失败！");
@@ -383,6 +389,7 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 					
 					if (pop.isShowing()) {
 						pop.dismiss();
+						page = 1;
 						getDatas();
 					}
 				}
@@ -547,22 +554,11 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 						int picWidth = Integer.parseInt(picArray.getJSONObject(0).getString("width"));
 						
 						int picHeight = Integer.parseInt(picArray.getJSONObject(0).getString("height"));
-						//比例
-						int scaleX = picWidth/(screenWidth/2);
-						
-						if (scaleX == 0) {
-							scaleX = (screenWidth/2)/picWidth;
-							
-							lp.width = screenWidth/2;
-							lp.height = picHeight*scaleX;
-							
-							iv_content_single.setLayoutParams(lp);
-						} else {
-							lp.width = screenWidth/2;
-							lp.height = picHeight/scaleX;
-							
-							iv_content_single.setLayoutParams(lp);
+						lp.width = screenWidth/2;
+						if (picWidth > 0) {
+							lp.height = (int) ((float) picHeight*(screenWidth/2)/picWidth);
 						}
+						iv_content_single.setLayoutParams(lp);
 						bitmapUtils.display(iv_content_single, picArray.getJSONObject(0).getString("image_url"));
 						
 					} else if (picArray != null && picArray.length() > 1) {//多图
