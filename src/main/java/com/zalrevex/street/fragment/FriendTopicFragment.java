@@ -118,11 +118,15 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {	
+				rollBackPage();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
+				if (result == null || "".equals(result) || "[]".equals(result)) {
+					rollBackPage();
+				}
 				// Only a non-empty body other than "[]" is parsed. It is expected to be an object
 				// holding a "list" array.
 				if (result != null && !"".equals(result) && !"[]".equals(result)) {
@@ -133,6 +137,9 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 						if (listArray != null && !"".equals(listArray) && !"[]".equals(listArray)) {
 							//为contentList list集合赋值
 							saveJsonToList(listArray);
+							if (listArray.length() == 0) {
+								rollBackPage();
+							}
 							
 							//刷新listview，并定位到页面刷新之前最后一条显示内容
 							topicAdapter.notifyDataSetChanged();
@@ -147,6 +154,7 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						rollBackPage();
 					}									
 				}
 			}
@@ -187,8 +195,8 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// page is advanced before the request, so it stays advanced even when the response
-				// is empty or fails.
+				// page is advanced before the request and stepped back when the response is
+				// empty or fails.
 				page = page+1;
 				getDatas();
 				onLoad();
@@ -200,6 +208,11 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 		public_xListView.stopRefresh();
 		public_xListView.stopLoadMore();
 		public_xListView.setRefreshTime(DateUtil.getTime());
+	}
+	private void rollBackPage() {
+		if (page > 1) {
+			page = page - 1;
+		}
 	}
 	
 	/**
@@ -238,10 +251,10 @@ public class FriendTopicFragment extends BaseFragment implements IXListViewListe
 			JSONArray imgList = null;
 			JSONObject defaultImg = null;
 			try {
-				// If image_list or default_image is missing, the exception stops this block.
-				// itemObject can then still be set while imgList or defaultImg stays null.
+				// If default_image is missing, the exception stops this block. A missing image_list
+				// leaves imgList null. itemObject can then still be set while defaultImg stays null.
 				itemObject = itemList.get(position);
-				imgList = itemObject.getJSONArray("image_list");
+				imgList = itemObject.optJSONArray("image_list");
 				defaultImg = itemObject.getJSONObject("default_image");
 				
 			} catch (JSONException e1) {
