@@ -191,10 +191,10 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					String resResult = responseInfo.result;
-					// Any response whose text contains the substring "null" counts as "no jobs".
+					// A response whose whole text is "null" counts as "no jobs".
 					// The list is then cleared through an adapter with a null array, which has
 					// zero rows, and the filter overlay is closed.
-					if(!resResult.contains("null")){
+					if(!resResult.trim().equals("null")){
 						// The response must be a JSON array of job objects with title, address,
 						// pay and id fields, which getView reads.
 						jsonArray = new JSONArray(resResult);
@@ -210,6 +210,7 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 					progress.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progress.setVisibility(View.GONE);
 				} 
 			}
 		});
@@ -605,10 +606,10 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 				}
 				lab_left_lv_pop3.setAdapter(leftAdapter);
 				httpUtils.configResponseTextCharset("GBK");
-				// Before the category request, catid is reset to the upid extra, so the request
+				// The category request sends the upid extra as catid, so the request
 				// asks for the children of the category the screen was opened with.
-				catid = upidIntent;
-				url = "http://www.recruit-portal.example/recruit.php?mod=category&upid="+upid+"&catid="+catid; 
+				final String parentCatid = upidIntent == null ? "" : upidIntent;
+				url = "http://www.recruit-portal.example/recruit.php?mod=category&upid="+upid+"&catid="+parentCatid; 
 				final List<String> posiList = new ArrayList<String>();
 				final List<String> catidList = new ArrayList<String>();
 				if(!(progress.getVisibility() == View.VISIBLE)){
@@ -630,7 +631,7 @@ public class LabAllCityFragment extends BaseFragment implements View.OnClickList
 								if(i == 0){
 									posiList.add("不限");
 									leftAdapter.add("不限");
-									catidList.add(upidIntent);
+									catidList.add(parentCatid);
 									}else{
 							JSONObject jsonObject = jsonArray.getJSONObject(i - 1);	
 							posiList.add(jsonObject.getString("catname"));
