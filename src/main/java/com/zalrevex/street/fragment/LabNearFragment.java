@@ -118,6 +118,12 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mLocationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public View initView(LayoutInflater inflater) {
         viewRoot = inflater.inflate(R.layout.fragment_lab_near, null);
         context = getActivity();
@@ -140,10 +146,11 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
 
     // 百度地图定位相关：
     private LocationClient mLocationClient = null; // 定位服务客户端：
+    private BDLocationListener mLocationListener = null;
     private void initLocation() {
         // This client is owned by BaseApplication and shared with the rest of the app.
         mLocationClient = ((BaseApplication) getActivity().getApplication()).mLocationClient;
-        mLocationClient.registerLocationListener(new BDLocationListener() {
+        mLocationClient.registerLocationListener(mLocationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Only GPS, network and offline fixes count as a position; any other result type
@@ -213,9 +220,9 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             String resResult = responseInfo.result;
-                            // Any body that contains the text "null" anywhere is treated as no
+                            // A body that is just the text "null" is treated as no
                             // results and is not parsed. The list gets an empty adapter instead.
-                            if (!(resResult.contains("null"))) {
+                            if (!("null".equals(resResult.trim()))) {
                                 jsonArray = new JSONArray(resResult);
                                 innerNearAdapter = new InnerNearAdapter(context,
                                         jsonArray);
@@ -373,10 +380,10 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
                     lab_lv_pop.setAdapter(leftAdapter);
 
                     httpUtils.configResponseTextCharset("GBK");
-                    // This also replaces the list filter. If the dropdown is closed without
-                    // picking a row, catid stays at upidIntent for later fetches.
-                    catid = upidIntent;
-                    url = "http://www.recruit-portal.example/recruit.php?mod=category&upid=" + upid + "&catid=" + catid;
+                    // The category request uses upidIntent; the list filter catid changes
+                    // only when a row is picked.
+                    final String parentCatid = upidIntent == null ? "" : upidIntent;
+                    url = "http://www.recruit-portal.example/recruit.php?mod=category&upid=" + upid + "&catid=" + parentCatid;
                     // These are parallel lists: dropdown row i shows posiList[i] and filters by
                     // catidList[i].
                     final List<String> posiList = new ArrayList<String>();
@@ -402,7 +409,7 @@ public class LabNearFragment extends BaseFragment implements View.OnClickListene
                                     if (i == 0) {
                                         posiList.add("不限");
                                         leftAdapter.add("不限");
-                                        catidList.add(upidIntent);
+                                        catidList.add(parentCatid);
                                     } else {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i - 1);
                                         posiList.add(jsonObject.getString("catname"));
