@@ -159,10 +159,10 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					String resResult = responseInfo.result;
-					// Any response whose text contains "null" anywhere counts as having no
+					// A response whose whole text is "null" counts as having no
 					// results. The list then gets an adapter with no data, and the filter panel is
 					// hidden.
-					if (!resResult.contains("null")) {
+					if (!resResult.trim().equals("null")) {
 						jsonArray = new JSONArray(resResult);
 						labAllCityAdapter = new LabAllCityAdapter(context, jsonArray);
 						lv_all_position.setAdapter(labAllCityAdapter);
@@ -428,6 +428,7 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 								// empty so the next query is not filtered by district.
 								changeMidTab(1);
 								isllAllCityBgVisible = false ;
+								rl_lab_select_bg.setVisibility(View.GONE);
 								if (lab_left_lv_pop.getVisibility() != View.GONE) {
 									lab_left_lv_pop.setVisibility(View.GONE);
 								}
@@ -498,6 +499,8 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 													if (lab_left_lv_pop2.getVisibility() != View.GONE) {
 														lab_left_lv_pop2.setVisibility(View.GONE);
 													}
+													rl_lab_select_bg.setVisibility(View.GONE);
+													isllAllCityBgVisible = false ;
 													cid = jsonObject.getString("cid");
 													getDatas() ;
 												}
@@ -643,6 +646,8 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 						// and closes the panel.
 						sala = textSalaIds[position];
 						tv_salary.setText(sala);
+						pay = position == 0 ? "" : String.valueOf(position);
+						getDatas();
 						changeMidTab(3);
 						rl_lab_select_bg.setVisibility(View.GONE);
 						isllAllCityBgVisible = false ;
@@ -706,9 +711,10 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 								public void onItemClick(
 										AdapterView<?> parent, View view,
 										int position, long id)  {
-									// Picking an experience entry sets the label and hides the
-									// panel, without calling changeMidTab.
+									// Picking an experience entry sets the label, closes tab 4
+									// and hides the panel.
 									tv_more.setText(textJobExper[position]);
+									changeMidTab(4);
 									rl_lab_select_bg.setVisibility(View.GONE);
 									isllAllCityBgVisible = false ;
 								}
@@ -747,6 +753,7 @@ public class LabPartAllCityFragment extends BaseFragment implements View.OnClick
 			}
 			break;
 
+		case R.id.iv_posi_aplay:
 		case R.id.rl_posi_aplay:
 			// isApplyOK starts false, so tapping the apply bar does nothing until outside code
 			// sets it true.
