@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -154,6 +155,7 @@ public class LabPartNearFragment extends BaseFragment implements OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// 请求数据失败了
+						Toast.makeText(context, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -179,6 +181,7 @@ public class LabPartNearFragment extends BaseFragment implements OnClickListener
 	private void initEvents() {
 		rl_position.setOnClickListener(this);
 		rl_salary.setOnClickListener(this);
+		rl_posi_aplay.setOnClickListener(this);
 		lv_near_position.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
