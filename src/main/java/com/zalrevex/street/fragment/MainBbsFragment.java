@@ -168,7 +168,11 @@ public class MainBbsFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		initDatas();
-		initBolArr();
+		if(ll_public_background_up.getVisibility()!=View.VISIBLE
+				&&ll_public_background_center.getVisibility()!=View.VISIBLE
+				&&ll_public_background_dwon.getVisibility()!=View.VISIBLE){
+			initBolArr();
+		}
 	}
 	
 	private void initDatas() {//1、请求九宫格状态
@@ -501,18 +505,17 @@ public class MainBbsFragment extends BaseFragment implements View.OnClickListene
 						JSONArray focusJsonArray = focusJsonObject.getJSONArray("list");
 						focusJsonObject.getString("rtncode");
 						
-						if(focusJsonArray!=null){
+						if(focusJsonArray!=null&&focusJsonArray.length()>0){
 							if(lv_life.getVisibility()!=View.GONE){
 								lv_life.setVisibility(View.GONE);
 							}
 							if(lv_focus.getVisibility()!=View.VISIBLE){//显示关注列表视图
 								lv_focus.setVisibility(View.VISIBLE);//-----应该setAdapter
-								
-								InnerFocusAdapter focusAdapter=new InnerFocusAdapter(mContext,focusJsonArray);//mContext--Activity
-								lv_focus.setAdapter(focusAdapter);
-								focusAdapter.notifyDataSetChanged();
-								focusAdapter.notifyDataSetInvalidated();
 							}
+							InnerFocusAdapter focusAdapter=new InnerFocusAdapter(mContext,focusJsonArray);//mContext--Activity
+							lv_focus.setAdapter(focusAdapter);
+							focusAdapter.notifyDataSetChanged();
+							focusAdapter.notifyDataSetInvalidated();
 							if(tv_no_focus.getVisibility()!=View.GONE){//隐藏热门交友（无关注呈现）
 								tv_no_focus.setVisibility(View.GONE);
 							}
@@ -990,7 +993,7 @@ public class MainBbsFragment extends BaseFragment implements View.OnClickListene
 							Toast.makeText(context,"关注失败，请重试!", Toast.LENGTH_SHORT).show();
 						}else if("2".equals(resultState)){
 							tv_focus.setText("关注");
-							mListState[index]="2";
+							mListState[index]="0";
 							initDatas();//初始化state+Atten
 							Toast.makeText(context,"取消关注成功", Toast.LENGTH_SHORT).show();
 						}else if("-3".equals(resultState)){
