@@ -141,6 +141,8 @@ public class ForumTest extends AppTestBase {
 		lv.getChildAt(0).findViewById(R.id.ll_item_bbs).performClick();
 		waitFor(() -> "已取消".equals(text(lv.getChildAt(0), R.id.tv_focus)));
 		assertFalse(follows("1", "178"));
+		main.findViewById(R.id.rb_life).performClick(); // 178 is 生活's fifth board: now not followed
+		waitFor(() -> "关注".equals(text(lv.getAdapter().getView(4, null, lv), R.id.tv_focus)));
 		main.findViewById(R.id.rb_house).performClick();
 		waitFor(() -> shownTexts(lv).contains("顺义两限房"));
 		lv.getChildAt(0).findViewById(R.id.rl_item_bbs).performClick();

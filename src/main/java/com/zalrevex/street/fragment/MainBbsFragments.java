@@ -177,7 +177,7 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-		
+				showShortToast("数据加载失败，请检查网络！");
 			}
 
 			@Override
@@ -189,8 +189,10 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 					saveAttentionToArray(jsonArray);
 					
 					saveStateToArray(jsonArray);
-					// 数组已就地更新：让当前列表按新的关注数和状态重绘
-					((BaseAdapter) lv_bbs.getAdapter()).notifyDataSetChanged();
+					// 数组已就地更新：让当前版块列表按新的关注数和状态重绘（我的关注列表不取这些数组）
+					if(lv_bbs.getAdapter() instanceof InnerNoFocusAdapter){
+						((BaseAdapter) lv_bbs.getAdapter()).notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
@@ -416,7 +418,7 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 					JSONObject json_list = jsonObject.getJSONObject("list");
 					JSONArray jsonarray = json_list.getJSONArray("my_attention");
 					String rtncode = jsonObject.getString("rtncode");
-					if(jsonarray != null){
+					if(jsonarray != null && radioGroup.getCheckedRadioButtonId() == R.id.rb_myfocus){
 						InnerFocusAdapter focusAdapter = new InnerFocusAdapter(mContext,jsonarray);
 						lv_bbs.setAdapter(focusAdapter);
 						focusAdapter.notifyDataSetChanged();
@@ -798,7 +800,7 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				showShortToast("网络异常，请重试!");
 			}
 
 			@Override
@@ -858,9 +860,11 @@ public class MainBbsFragments extends BaseFragment implements RadioGroup.OnCheck
 					String state = jsonObject.getString("state");
 					if("1".equals(state)){
 						tv_focus.setText("已关注");
+						initDatas();
 					}
 					if("2".equals(state)){
 						tv_focus.setText("已取消");
+						initDatas();
 					}
 					if("-3".equals(state)){
 						showShortToast("取消关注失败，稍后重试！");
