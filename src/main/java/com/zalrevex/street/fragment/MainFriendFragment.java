@@ -42,20 +42,35 @@ public class MainFriendFragment extends BaseFragment {
 		// setTabSelection uses this manager, so it must be set before any tab change, including
 		// one made by a broadcast.
 		fragmentManager = getChildFragmentManager();
-		// A new MainActivity (after logout) gets a new manager: the children of the old one are not its own.
-		hotFragment = null;
-		newFragment = null;
-		topicFragment = null;
+		// Take back the children this manager restored; a new manager (after logout) has none.
+		hotFragment = (FriendHotFragment) fragmentManager.findFragmentByTag("hot");
+		newFragment = (FriendNewFragment) fragmentManager.findFragmentByTag("new");
+		topicFragment = (FriendTopicFragment) fragmentManager.findFragmentByTag("topic");
 		// Opens on the "new" tab.
 		setTabSelection(1);
 		
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (fragmentManager == getChildFragmentManager()) {
+			hotFragment = null;
+			newFragment = null;
+			topicFragment = null;
+			transaction = null;
+			fragmentManager = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Any other type leaves the current tab as it is.
 	 */
 	private static void changeTab(String type) {
+		if (fragmentManager == null) {
+			return;
+		}
 		if ("hot".equals(type)) {
 			setTabSelection(0);
 		} else if ("new".equals(type)) {
@@ -76,7 +91,7 @@ public class MainFriendFragment extends BaseFragment {
 			// The first selection adds the child. Later selections show the existing instance.
 			if (hotFragment == null) {
 				hotFragment = new FriendHotFragment();
-				transaction.add(R.id.fragment_container, hotFragment);
+				transaction.add(R.id.fragment_container, hotFragment, "hot");
 			} else {
 				transaction.show(hotFragment);
 			}
@@ -84,7 +99,7 @@ public class MainFriendFragment extends BaseFragment {
 		case 1:
 			if (newFragment == null) {
 				newFragment = new FriendNewFragment();
-				transaction.add(R.id.fragment_container, newFragment);
+				transaction.add(R.id.fragment_container, newFragment, "new");
 			} else {
 				transaction.show(newFragment);
 			}
@@ -92,7 +107,7 @@ public class MainFriendFragment extends BaseFragment {
 		case 2:
 			if (topicFragment == null) {
 				topicFragment = new FriendTopicFragment();
-				transaction.add(R.id.fragment_container, topicFragment);
+				transaction.add(R.id.fragment_container, topicFragment, "topic");
 			} else {
 				transaction.show(topicFragment);
 			}
