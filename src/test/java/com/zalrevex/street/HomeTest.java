@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.base.BaseConstant;
 import com.zalrevex.street.dialog.ConfirmDialog;
+import com.zalrevex.street.server.Json;
 import com.zalrevex.street.view.CalendarView;
 
 /** Issue 5: the home tab, the web pages, the map screen, the date pickers and the confirm dialog. */
@@ -93,6 +94,15 @@ public class HomeTest extends AppTestBase {
 		// back from the detail: the tab reloads from page 1
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 22 && shownTexts(list).contains("刚刚发布的新帖"));
+	}
+
+	@Test
+	public void homeTabSurvivesAReplyWithoutList() {
+		server.route("ucexample_2.php?example=pmlist&action=firstpage&uid=4", r -> Json.obj("status", "0"));
+		signIn("4", "oldtown_mike", "mike888");
+		MainActivity main = start(MainActivity.class, new Intent());
+		waitFor(() -> main.findViewById(R.id.rl_no_network).getVisibility() == View.GONE);
+		assertEquals(2, homeList(main, 0).getAdapter().getCount());
 	}
 
 	private static void online(boolean on, NetworkInfo info) {

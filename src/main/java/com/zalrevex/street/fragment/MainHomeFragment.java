@@ -189,6 +189,7 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 				gif.setVisibility(View.VISIBLE);
 				gif.setPaused(false);
 			}
+			gif.setPaused(false);
 			if (tv_loading.getVisibility()!=View.VISIBLE) {
 				tv_loading.setVisibility(View.VISIBLE);
 			}
@@ -201,6 +202,7 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 		// is emptied and paging restarts at page 1 so each resume starts from a fresh load.
 		setNoWorkView();
 		dataList.clear();
+		homeAdapters.notifyDataSetChanged();
 		page = 1;
 		getNetDates();
 		super.onResume();
@@ -226,6 +228,9 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (rl_no_network.getVisibility() != View.GONE) {
 					rl_no_network.setVisibility(View.GONE);
 				}
@@ -254,6 +259,12 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					if (listJsonArray == null || listJsonArray.length() == 0 && page > 1) {
+						if (page > 1) {
+							page--;
+						}
+						return;
+					}
 					// A load-more sets mBottom, so stacking from the bottom is used once and then
 					// reset; a refresh always turns it off.
 					if (mBottom) {
@@ -273,6 +284,8 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 					}else{
 						mListView.setSelection(dataList.size()-19);
 					}
+				} else if (page > 1) {
+					page--;
 				}
 			}
 
@@ -280,6 +293,9 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				if (page > 1) {
+					page--;
+				}
 				// Only a connect timeout with exactly this message shows the plain no-network
 				// view; any other failure shows the retry text instead.
 				if (message.equals("org.apache.http.conn.ConnectTimeoutException: Connect to /203.0.113.60:80 timed out")) {
@@ -569,7 +585,7 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 			if (dataList != null) {
 				try {
 					JSONObject jsonObject1 = dataList.get(position);
-					JSONArray imgArray = jsonObject1.getJSONArray("image_address");
+					JSONArray imgArray = jsonObject1.optJSONArray("image_address");
 					switch (viewType) {
 					case TYPE_0:
 						bitmapUtils.display(holder0.iv_head0, jsonObject1.getString("head_image"));
@@ -627,8 +643,9 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 									jumptoBbsBlock(fid2, name2);
 								}
 							});
-						// Two images leave the right slot INVISIBLE, which keeps its space; three
-						// images make it visible again, since a recycled row may have hidden it.
+						// Two images leave the right slot INVISIBLE, which keeps its space; three or
+						// more images show the first three and make it visible again, since a
+						// recycled row may have hidden it.
 						if (imgArray.length() == 2) {
 							bitmapUtils.display(holder2.iv_pic_left, imgArray.get(0).toString());
 							bitmapUtils.display(holder2.iv_pic_mid, imgArray.get(1).toString());
@@ -636,7 +653,7 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 								holder2.iv_pic_right.setVisibility(View.INVISIBLE);
 							}
 							
-						} else if (imgArray.length() == 3) {
+						} else {
 							bitmapUtils.display(holder2.iv_pic_left, imgArray.get(0).toString());
 							bitmapUtils.display(holder2.iv_pic_mid, imgArray.get(1).toString());
 							if (holder2.iv_pic_right.getVisibility()!=View.VISIBLE) {
