@@ -197,6 +197,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 										jsonObject = new JSONObject(result);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										return;
 									}
 									// 得到用户帖子的浏览次数
 									if (jsonObject.has("views")) {
@@ -316,6 +317,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 								jsonObject = jsonArray.getJSONObject(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							String usurl = null;
 							// 得到用户信息中头像地址
@@ -330,6 +332,9 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 										&& !usurl.equals("[]")) {
 									String url = "http://www.app-host.example"
 											+ usurl.substring(12);
+									if (getActivity() == null) {
+										return;
+									}
 									mBitmapUtils = new BitmapUtils(getActivity());
 									mBitmapUtils.display(usrimage, url);
 								}
@@ -395,7 +400,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			getUserImage();
+			getViewVisibilly();
 		};
 	};
 }
