@@ -37,6 +37,7 @@ public class MaintenanceServiceFragment extends BaseFragment implements
 	public View initView(LayoutInflater inflater) {
 		viewRoot = inflater.inflate(R.layout.maintenanceservice, null, false);
 		mListView = (XListView) viewRoot.findViewById(R.id.public_xListView);
+		mAdapter = null;
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
 		// 获取数据
@@ -57,6 +58,9 @@ public class MaintenanceServiceFragment extends BaseFragment implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) {
+								return;
+							}
 							SPUtils.put(getActivity(), "carshowactivity",
 									responseInfo.result);
 							if (!responseInfo.result.equals("[]")) {
@@ -86,10 +90,13 @@ public class MaintenanceServiceFragment extends BaseFragment implements
 									e.printStackTrace();
 								}
 
-								mAdapter = new MaintenanceserviceAdapter(
-										getActivity(), datas);
-								mAdapter.notifyDataSetChanged();
-								mListView.setAdapter(mAdapter);
+								if (mAdapter == null) {
+									mAdapter = new MaintenanceserviceAdapter(
+											getActivity(), datas);
+									mListView.setAdapter(mAdapter);
+								} else {
+									mAdapter.notifyDataSetChanged();
+								}
 							} else {
 								mListView.stopLoadMore();
 								showShortToast("已经没有加载的内容");
@@ -124,7 +131,9 @@ public class MaintenanceServiceFragment extends BaseFragment implements
 			public void run() {
 				page = page + 1;
 				getDatas();
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				onLoad();
 			}
 
