@@ -116,7 +116,7 @@ public class ServiceHosipitaltFragment extends BaseFragment implements View.OnCl
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									HashMap<String, String> hashMap = new HashMap<String, String>();
 									// getString throws if a key is missing, which stops the loop.
-									// Rows added before that stay in datas, but no adapter is set.
+									// Rows added before that are dropped from datas, and no adapter is set.
 									hashMap.put("id", jsonObject.getString("id"));
 									hashMap.put("name", jsonObject.getString("name"));
 									hashMap.put("main_image", jsonObject.getString("main_image"));
@@ -129,6 +129,8 @@ public class ServiceHosipitaltFragment extends BaseFragment implements View.OnCl
 								listView.setAdapter(new ServiceCommentAdapter(getActivity(), datas));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								datas.clear();
+								showShortToast("数据获取失败");
 							}
 						}else{
 							showShortToast("已经没有加载的内容");
