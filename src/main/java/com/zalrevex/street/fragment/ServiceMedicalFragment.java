@@ -128,6 +128,7 @@ public class ServiceMedicalFragment extends BaseFragment implements
 								listView.setAdapter(new ServiceMedicalAdapter(getActivity(), datas));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("数据获取失败");
 							}
 						}else{
 							showShortToast("已经没有加载的内容");
