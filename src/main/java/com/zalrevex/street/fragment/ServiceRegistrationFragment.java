@@ -180,6 +180,7 @@ public class ServiceRegistrationFragment extends BaseFragment implements
 												getActivity(),datas));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										showShortToast("数据获取失败");
 									}
 								} else {
 									showShortToast("已经没有加载的内容");
