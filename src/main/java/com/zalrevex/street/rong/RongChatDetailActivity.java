@@ -169,7 +169,7 @@ public class RongChatDetailActivity extends BaseActivity implements
 	 */
 	private void clearMsg() {
 		// When RongIM or its client is null, nothing is cleared and no message is shown. The error
-		// callback is also silent.
+		// callback shows a failure message.
 		if (RongIM.getInstance() != null
 				&& RongIM.getInstance().getRongIMClient() != null) {
 			RongIM.getInstance()
@@ -178,7 +178,9 @@ public class RongChatDetailActivity extends BaseActivity implements
 							new RongIMClient.ResultCallback<Boolean>() {
 
 								public void onError(RongIMClient.ErrorCode arg0) {
-
+									Toast.makeText(RongChatDetailActivity.this,
+											"清除聊天记录失败！", Toast.LENGTH_SHORT)
+											.show();
 								}
 
 								public void onSuccess(Boolean arg0) {
