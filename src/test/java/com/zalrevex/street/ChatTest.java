@@ -192,7 +192,7 @@ public class ChatTest extends AppTestBase {
 		RongLocationActivity pick = start(RongLocationActivity.class, nextStarted());
 		waitFor(() -> text(pick.getWindow().getDecorView(), R.id.tv_location_poi).startsWith("我的位置"));
 		pick.findViewById(R.id.tv_right).performClick();
-		assertTrue(pick.isFinishing());
+		waitFor(pick::isFinishing);
 		LocationMessage sent = (LocationMessage) messages("2").get(0).getContent();
 		assertEquals(31.2304, sent.getLat(), 1e-6);
 		assertEquals(121.4737, sent.getLng(), 1e-6);

@@ -1,5 +1,9 @@
-/* Stand-in for the Baidu map SDK's BaiduMap: keeps the map type, the overlays and the status that MapView draws. */
+/* Stand-in for the Baidu map SDK's BaiduMap: keeps the map type, the overlays and the status that MapView draws,
+ * and takes a snapshot of that view. */
 package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,4 +32,21 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate u) { status = u.status; view.postInvalidate(); }
     public MapStatus getMapStatus() { return status; }
+
+    public interface SnapshotReadyCallback { void onSnapshotReady(Bitmap bitmap); }
+
+    /** Draws the view into a bitmap and hands it on from the main thread, as the map's renderer does. */
+    public void snapshot(final SnapshotReadyCallback callback) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                if (view.getWidth() > 0 && view.getHeight() > 0) {
+                    bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                    view.draw(new Canvas(bitmap));
+                }
+                callback.onSnapshotReady(bitmap);
+            }
+        });
+    }
 }

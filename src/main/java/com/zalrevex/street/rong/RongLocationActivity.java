@@ -1,7 +1,6 @@
 package com.zalrevex.street.rong;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -109,26 +108,29 @@ public class RongLocationActivity extends BaseActivity {
 	}
 
 	private void sendLocation() {
-		RongIM.LocationProvider.LocationCallback callback = RyContext.getInstance().getLastLocationCallback();
 		if (myPoint == null) {
 			showShortToast("还没有定位到当前位置");
 			return;
 		}
-		if (callback != null) {
-			callback.onSuccess(LocationMessage.obtain(myPoint.latitude, myPoint.longitude, myPoi, snapshot()));
-			RyContext.getInstance().setLastLocationCallback(null);
-		}
-		sent = true;
-		finish();
+		mapView.getMap().snapshot(new BaiduMap.SnapshotReadyCallback() {
+			@Override
+			public void onSnapshotReady(Bitmap bitmap) {
+				RongIM.LocationProvider.LocationCallback callback = RyContext.getInstance().getLastLocationCallback();
+				if (callback != null) {
+					callback.onSuccess(LocationMessage.obtain(myPoint.latitude, myPoint.longitude, myPoi, snapshot(bitmap)));
+					RyContext.getInstance().setLastLocationCallback(null);
+				}
+				sent = true;
+				finish();
+			}
+		});
 	}
 
 	/** 地图截图，作为位置消息的图片 */
-	private Uri snapshot() {
-		if (mapView.getWidth() <= 0 || mapView.getHeight() <= 0) {
+	private Uri snapshot(Bitmap bitmap) {
+		if (bitmap == null) {
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
-		mapView.draw(new Canvas(bitmap));
 		File file = new File(getCacheDir(), "location_" + System.currentTimeMillis() + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
