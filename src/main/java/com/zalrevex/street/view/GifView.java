@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /** A View that plays an animated GIF resource as a Movie, centred; it draws nothing if the GIF cannot be decoded. */
 public class GifView extends View {
 	private Movie movie;
@@ -23,7 +26,11 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int resId) {
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		try (InputStream in = getResources().openRawResource(resId)) {
+			movie = Movie.decodeStream(in);
+		} catch (IOException e) {
+			// the movie is already decoded; a failure to close the stream is ignored
+		}
 		start = SystemClock.uptimeMillis();
 		shown = 0;
 		requestLayout();
