@@ -1,5 +1,6 @@
 package com.zalrevex.street.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +130,7 @@ public class FindPasswordNextActivity extends BaseActivity {
 			httpUtils.configDefaultHttpCacheExpiry(0);
 			httpUtils.configHttpCacheSize(0);//缓存大小
 			
-			String urlu ="http://service.example/uc_server/MobileAPP_Test/ucexample_2.php?example=editpassword&username="+username+"&oldpassword="+oldpassword+"&newpassword="+newpassword;
+			String urlu ="http://service.example/uc_server/MobileAPP_Test/ucexample_2.php?example=editpassword&username="+Uri.encode(username)+"&oldpassword="+Uri.encode(oldpassword)+"&newpassword="+Uri.encode(newpassword);
 			String url=urlu;
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
