@@ -131,7 +131,7 @@ public class LabChoPosiActivity extends BaseActivity implements
 		// 600 matches the request code used in onItemClick. The second-level "workposi" is
 		// forwarded unchanged and this page closes too, so the caller gets the final choice in one
 		// step.
-		if (requestCode == 600) {
+		if (requestCode == 600 && data != null) {
 			String workposi = data.getStringExtra("workposi");
 			intent = new Intent();
 			intent.putExtra("workposi", workposi);
