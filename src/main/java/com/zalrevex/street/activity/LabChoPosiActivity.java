@@ -102,8 +102,6 @@ public class LabChoPosiActivity extends BaseActivity implements
 
 		intent = new Intent();
 		intent.setClass(LabChoPosiActivity.this, LabChoPos2Activity.class);
-		// The request code is CHOPOSI_CODE, and onActivityResult compares it with the literal 600,
-		// so the two must stay equal.
 		startActivityForResult(intent, CHOPOSI_CODE);
 	}
 
@@ -128,10 +126,9 @@ public class LabChoPosiActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 600 matches the request code used in onItemClick. The second-level "workposi" is
-		// forwarded unchanged and this page closes too, so the caller gets the final choice in one
-		// step.
-		if (requestCode == 600 && data != null) {
+		// The second-level "workposi" is forwarded unchanged and this page closes too, so the
+		// caller gets the final choice in one step.
+		if (requestCode == CHOPOSI_CODE && data != null) {
 			String workposi = data.getStringExtra("workposi");
 			intent = new Intent();
 			intent.putExtra("workposi", workposi);

@@ -155,12 +155,10 @@ public class LabWorkZoneChoActivity extends BaseActivity implements
 	 */
 	@Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
-        // The literal 400 must match WORKZONE_CODE, because that is the request code used in
-        // onItemClick.
         super.onActivityResult(requestCode, resultCode, data);  
         // requestCode 跟 startActivityForResult方法的第二个参数 设置同一个数字，
         //用来做一个判断 放置一个Activity 返回时数据错误
-        if (requestCode == 400 && data != null) {   
+        if (requestCode == WORKZONE_CODE && data != null) {   
         	// 获取返回来的数据  
             String workzone= data.getStringExtra("workzone");
             // The child's choice, including an empty string for "none", is sent back under the
