@@ -34,7 +34,7 @@ import com.zalrevex.street.server.Json;
 import com.zalrevex.street.service.AppUpdateService;
 import com.zalrevex.street.util.SPUtils;
 
-/** Issue 4: login, register, password, settings, profile, fans, follows, posts and favourites. */
+/** Login, register, password, settings, profile, fans, follows, posts and favourites. */
 public class AccountTest extends AppTestBase {
 
 	private static Application app() {

@@ -29,7 +29,7 @@ import com.zalrevex.street.activity.*;
 import com.zalrevex.street.base.BaseConstant;
 import com.zalrevex.street.server.Json;
 
-/** Issue 10: the attraction list, attraction info, booking a ticket, my ticket orders and their comments. */
+/** The attraction list, attraction info, booking a ticket, my ticket orders and their comments. */
 public class AttractionsTest extends AppTestBase {
 
 	private static Intent intent(Class<?> cls, String... extras) {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.xlistview.XListView;
 
-/** Issue 13: car activities, activity detail and sign-up, maintenance shops, the shop screen, my activities. */
+/** Car activities, activity detail and sign-up, maintenance shops, the shop screen, my activities. */
 public class CarTest extends AppTestBase {
 
 	private static void tab(Activity a, int tab) {

@@ -36,7 +36,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.*;
 import io.rong.message.*;
 
-/** Issue 8: the chat token and connection, the chat tab, chats from profiles, chat settings, locations, pictures. */
+/** The chat token and connection, the chat tab, chats from profiles, chat settings, locations, pictures. */
 public class ChatTest extends AppTestBase {
 
 	private static String field(String uid, String key) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.xlistview.XListView;
 
-/** Issue 14: the cinema screens and online bill payment (no server calls). */
+/** The cinema screens and online bill payment (no server calls). */
 public class CinemaPayTest extends AppTestBase {
 
 	/** The hints of the pull header and of the load-more footer (the header may be scrolled out of view). */

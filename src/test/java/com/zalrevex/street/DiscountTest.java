@@ -36,7 +36,7 @@ import com.zalrevex.street.fragment.DiscountNearFragment;
 import com.zalrevex.street.server.Json;
 import com.zalrevex.street.xlistview.XListView;
 
-/** Issue 16: discount home, all and nearby coupons, search, coupon detail and getting it, my coupons. */
+/** Discount home, all and nearby coupons, search, coupon detail and getting it, my coupons. */
 public class DiscountTest extends AppTestBase {
 
 	private static JsonObject coupon(String id) {

@@ -29,7 +29,7 @@ import com.zalrevex.street.activity.*;
 import com.zalrevex.street.bean.BbsSaveBean;
 import com.zalrevex.street.dialog.BbsRepsesDialog;
 
-/** Issue 6: the forum tab, a board's posts, a post with its replies, replying, new posts with pictures. */
+/** The forum tab, a board's posts, a post with its replies, replying, new posts with pictures. */
 public class ForumTest extends AppTestBase {
 
 	// ---- helpers (static, for the other list screens' tests too) ----

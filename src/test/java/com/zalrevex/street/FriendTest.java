@@ -27,7 +27,7 @@ import com.zalrevex.street.bean.BbsSaveBean;
 import com.zalrevex.street.fragment.*;
 import com.zalrevex.street.server.*;
 
-/** Issue 7: the friend circle: hot, newest and topic feeds, categories, post lists, a post, publishing. */
+/** The friend circle: hot, newest and topic feeds, categories, post lists, a post, publishing. */
 public class FriendTest extends AppTestBase {
 	private static MainActivity main;
 

@@ -41,7 +41,7 @@ import com.zalrevex.street.dialog.ConfirmDialog;
 import com.zalrevex.street.server.Json;
 import com.zalrevex.street.view.CalendarView;
 
-/** Issue 5: the home tab, the web pages, the map screen, the date pickers and the confirm dialog. */
+/** The home tab, the web pages, the map screen, the date pickers and the confirm dialog. */
 public class HomeTest extends AppTestBase {
 
 	private static ListView homeList(MainActivity main, int rows) {

@@ -33,7 +33,7 @@ import com.zalrevex.street.activity.*;
 import com.zalrevex.street.server.Json;
 import com.zalrevex.street.server.StandInServer;
 
-/** Issue 9: hotel list, filters, hotel info with details and comments, booking with coupons, my orders. */
+/** Hotel list, filters, hotel info with details and comments, booking with coupons, my orders. */
 public class HotelTest extends AppTestBase {
 	private static final String NEAR_P1 = "金陵老街快捷酒店;新街口云锦大酒店;夫子庙如意酒店;玄武湖畔精品酒店;";
 

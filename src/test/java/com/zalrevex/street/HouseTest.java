@@ -23,7 +23,7 @@ import com.zalrevex.street.activity.HouseDetailActivity;
 import com.zalrevex.street.activity.HouseListActivity;
 import com.zalrevex.street.activity.HouseOtherInfoActivity;
 
-/** Issue 12: the house list (tabs, paging, search, dropdowns, reload), the house detail and related houses. */
+/** The house list (tabs, paging, search, dropdowns, reload), the house detail and related houses. */
 public class HouseTest extends AppTestBase {
 
 	private static HouseListActivity list() {

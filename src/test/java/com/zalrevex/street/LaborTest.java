@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.zalrevex.street.activity.*;
 import com.zalrevex.street.dialog.LabMakeResDialog;
 
-/** Issue 11: recruitment home, job lists and their filters, job detail, search, publish menu and forms. */
+/** Recruitment home, job lists and their filters, job detail, search, publish menu and forms. */
 public class LaborTest extends AppTestBase {
 
 	/** The job list as a category cell (LaborFulljobLvAdapter) or a hot position sends it. */

@@ -22,7 +22,7 @@ import com.zalrevex.street.activity.*;
 import com.zalrevex.street.fragment.*;
 import com.zalrevex.street.server.Json;
 
-/** Issue 15: medical home, the nearby lists, hospital, doctor (booking, asking) and mine. */
+/** Medical home, the nearby lists, hospital, doctor (booking, asking) and mine. */
 public class MedicalTest extends AppTestBase {
 
 	private static ServiceOnlineMedicalActivity home(int tab) {
