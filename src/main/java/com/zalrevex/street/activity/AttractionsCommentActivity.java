@@ -81,7 +81,6 @@ public class AttractionsCommentActivity extends BaseActivity {
 			tvReload.setVisibility(View.GONE);
 			svContent.setVisibility(View.GONE);
 			llLoad.setVisibility(View.VISIBLE);
-			String oid = strOrderId;
 			HttpUtils httpUtils = new HttpUtils(5000);
 			// 设置当前请求的缓存时间
 			httpUtils.configCurrentHttpCacheExpiry(0 * 1000);
@@ -92,7 +91,7 @@ public class AttractionsCommentActivity extends BaseActivity {
 			httpUtils.configResponseTextCharset("UTF-8");
 			httpUtils.send(HttpRequest.HttpMethod.GET,
 					"http://www.portal.example/uc_server/MobileAPP_Test/dataforticket.php?type="
-							+ "5" + "&oid=" + oid,
+							+ "5" + "&oid=" + strOrderId,
 					new RequestCallBack<String>() {
 
 						@Override

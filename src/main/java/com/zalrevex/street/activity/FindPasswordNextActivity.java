@@ -130,8 +130,7 @@ public class FindPasswordNextActivity extends BaseActivity {
 			httpUtils.configDefaultHttpCacheExpiry(0);
 			httpUtils.configHttpCacheSize(0);//缓存大小
 			
-			String urlu ="http://service.example/uc_server/MobileAPP_Test/ucexample_2.php?example=editpassword&username="+Uri.encode(username)+"&oldpassword="+Uri.encode(oldpassword)+"&newpassword="+Uri.encode(newpassword);
-			String url=urlu;
+			String url ="http://service.example/uc_server/MobileAPP_Test/ucexample_2.php?example=editpassword&username="+Uri.encode(username)+"&oldpassword="+Uri.encode(oldpassword)+"&newpassword="+Uri.encode(newpassword);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 				@Override

@@ -106,10 +106,6 @@ public class HotelInfoActivity extends BaseActivity{
             svContent.setVisibility(View.GONE);
             llLoad.setVisibility(View.VISIBLE);
 
-            String strHotelIdUrl = strHotelId;
-            String strStartDateUrl = strStartDate;
-            String strEndDateUrl = strEndDate;
-
             // The timeout is 5000 ms. Cache expiry and cache size are set to zero so that every
             // call, including reloads, fetches fresh data from the server.
             HttpUtils httpUtils = new HttpUtils(5000);
@@ -118,7 +114,7 @@ public class HotelInfoActivity extends BaseActivity{
             httpUtils.configHttpCacheSize(0);
             httpUtils.configResponseTextCharset("UTF-8");
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.street-app.example/uc_server/MobileAPP_Test/dataforhotel.php?type=3&hotel_id="
-                            + strHotelIdUrl + "&start=" + strStartDateUrl + "&end=" + strEndDateUrl,
+                            + strHotelId + "&start=" + strStartDate + "&end=" + strEndDate,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

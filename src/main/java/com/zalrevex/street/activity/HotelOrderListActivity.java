@@ -124,8 +124,6 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
             bolLoadingFlg = true;
             // 取得用户id
             String uid = BaseConstant.uid;
-            // 获取订单列表用页数
-            int intCustomPage = intPage;
             // 取得酒店订单列表
             HttpUtils httpUtils = new HttpUtils(5000);
             // 设置当前请求的缓存时间
@@ -138,7 +136,7 @@ public class HotelOrderListActivity extends BaseActivity implements ConfirmDialo
             httpUtils.configResponseTextCharset("UTF-8");
             httpUtils.send(HttpRequest.HttpMethod.GET,
                     "http://www.street.example/uc_server/MobileAPP_Test/dataforhotel.php?type=7&user_id=" + uid
-                    + "&page=" + intCustomPage,
+                    + "&page=" + intPage,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

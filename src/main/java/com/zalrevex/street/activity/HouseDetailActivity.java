@@ -121,8 +121,6 @@ public class HouseDetailActivity extends BaseActivity {
 			llFooter.setVisibility(View.GONE);
 			llLoad.setVisibility(View.VISIBLE);
 			
-			String strParameter = strHouseId;
-			
 			// 5000 ms timeout for the request.
 			HttpUtils httpUtils = new HttpUtils(5000);
 			// Cache expiry and size are all 0, so each load or retry fetches fresh data instead of
@@ -130,7 +128,7 @@ public class HouseDetailActivity extends BaseActivity {
 			httpUtils.configCurrentHttpCacheExpiry(0).configDefaultHttpCacheExpiry(0).configHttpCacheSize(0);
 			//设置返回数据的编码
 			httpUtils.configResponseTextCharset("GBK");
-			httpUtils.send(HttpMethod.GET, "http://www.housing-service.example/uc_server/MobileAPP_Test/dataforhouse.php?operation=detail&house_id=" + strParameter,
+			httpUtils.send(HttpMethod.GET, "http://www.housing-service.example/uc_server/MobileAPP_Test/dataforhouse.php?operation=detail&house_id=" + strHouseId,
 				new RequestCallBack<String>() {
 
 					@Override

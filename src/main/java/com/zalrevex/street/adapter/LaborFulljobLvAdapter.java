@@ -273,7 +273,6 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						int posii1 = posi1; 
 						Intent intent = new Intent();
 						try {
 							// The local jsonArray shadows the field, so the outer instance is
@@ -284,7 +283,7 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 							JSONObject object = jsonArray.getJSONObject(posi_0*3 + 0);
 							String titles = object.getString("catname");
 							JSONArray secondArray = object.getJSONArray("threecategory");
-							JSONObject obj = secondArray.getJSONObject(posii1 + position);
+							JSONObject obj = secondArray.getJSONObject(posi1 + position);
 							String catid = obj.getString("catid");
 							String catname = obj.getString("catname");
 							String upid = obj.getString("upid");
@@ -348,7 +347,6 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						int posii2 = posi2; 
 						Intent intent = new Intent();
 						try {
 							JSONArray jsonArray = LaborFulljobLvAdapter.this.jsonArray.getJSONObject(LaborFulljobLvAdapter.this.posi).getJSONArray("secondcategory");
@@ -356,7 +354,7 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 							JSONObject object = jsonArray.getJSONObject(posi_0*3 + 1);
 							String titles = object.getString("catname");
 							JSONArray secondArray = object.getJSONArray("threecategory");
-							JSONObject obj = secondArray.getJSONObject(posii2 + position);
+							JSONObject obj = secondArray.getJSONObject(posi2 + position);
 							String catid = obj.getString("catid");
 							String catname = obj.getString("catname");
 							String upid = obj.getString("upid");
@@ -419,7 +417,6 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						int posii3 = posi3; 
 						Intent intent = new Intent();
 						try {
 							JSONArray jsonArray = LaborFulljobLvAdapter.this.jsonArray.getJSONObject(LaborFulljobLvAdapter.this.posi).getJSONArray("secondcategory");
@@ -427,7 +424,7 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 							JSONObject object = jsonArray.getJSONObject(posi_0*3 + 2);
 							String titles = object.getString("catname");
 							JSONArray secondArray = object.getJSONArray("threecategory");
-							JSONObject obj = secondArray.getJSONObject(posii3 + position);
+							JSONObject obj = secondArray.getJSONObject(posi3 + position);
 							String catid = obj.getString("catid");
 							String catname = obj.getString("catname");
 							String upid = obj.getString("upid");
