@@ -187,7 +187,6 @@ public class MainHomeFragment extends BaseFragment implements XListView.IXListVi
 			}
 			if (gif.getVisibility()!=View.VISIBLE) {
 				gif.setVisibility(View.VISIBLE);
-				gif.setPaused(false);
 			}
 			gif.setPaused(false);
 			if (tv_loading.getVisibility()!=View.VISIBLE) {
