@@ -488,12 +488,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 				// The bolArr index position*3 + column is the second-level index of this button. A
 				// set flag with a visible panel closes it and clears every flag.
 				if (bolArr[0+position*3] && ll_lab_item_bg1.getVisibility() == View.VISIBLE) {
-					if (ll_lab_item_bg1.getVisibility() == View.VISIBLE) {
-						ll_lab_item_bg1.setVisibility(View.GONE);
-						bolArr[0+position*3] = false;
-						for (int i = 0; i < bolArr.length; i++) {
-							bolArr[i] = false;
-						}
+					ll_lab_item_bg1.setVisibility(View.GONE);
+					bolArr[0+position*3] = false;
+					for (int i = 0; i < bolArr.length; i++) {
+						bolArr[i] = false;
 					}
 				} else {
 					// Opening sets this row's own flag and sets every flag outside this row to
@@ -530,12 +528,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 					return;
 				}
 				if (bolArr[1+position*3] && ll_lab_item_bg2.getVisibility() == View.VISIBLE) {
-					if (ll_lab_item_bg2.getVisibility() == View.VISIBLE) {
-						ll_lab_item_bg2.setVisibility(View.GONE);
-						bolArr[1+position*3] = false;
-						for (int i = 0; i < bolArr.length; i++) {
-							bolArr[i] = false;
-						}
+					ll_lab_item_bg2.setVisibility(View.GONE);
+					bolArr[1+position*3] = false;
+					for (int i = 0; i < bolArr.length; i++) {
+						bolArr[i] = false;
 					}
 				} else {
 					// Unlike column 0, the panel is shown and flagged only if it is not already
@@ -573,12 +569,10 @@ public  class LaborFulljobLvAdapter extends BaseAdapter {
 					return;
 				}
 				if (bolArr[2+position*3] && ll_lab_item_bg3.getVisibility() == View.VISIBLE) {
-					if (ll_lab_item_bg3.getVisibility() == View.VISIBLE) {
-						ll_lab_item_bg3.setVisibility(View.GONE);
-						bolArr[2+position*3] = false;
-						for (int i = 0; i < bolArr.length; i++) {
-							bolArr[i] = false;
-						}
+					ll_lab_item_bg3.setVisibility(View.GONE);
+					bolArr[2+position*3] = false;
+					for (int i = 0; i < bolArr.length; i++) {
+						bolArr[i] = false;
 					}
 				} else {
 					if (ll_lab_item_bg3.getVisibility() != View.VISIBLE) {
