@@ -890,9 +890,8 @@ public class FriendPostDetailActivity extends BaseActivity implements XListView.
 				int picWidth = Integer.parseInt(object.getString("width"));
 				int picHeight = Integer.parseInt(object.getString("height"));
 				if(picWidth>0){
-					float scaleX=(float)picWidth/widths;
 					ivLpSingle.width = widths;
-					ivLpSingle.height =(int)(picHeight/scaleX);
+					ivLpSingle.height =picHeight*widths/picWidth;
 					iv_pic.setLayoutParams(ivLpSingle);
 				}
 				bitmapUtils.display(iv_pic, object.getString("image_url"));

@@ -413,7 +413,7 @@ public class FriendHotFragment extends BaseFragment
 					lp.width = ( screenWidth / 2 );
 					if ( picWidth > 0 )
 					{
-						lp.height = (int) ( (long) picHeight * ( screenWidth / 2 ) / picWidth );
+						lp.height = picHeight * ( screenWidth / 2 ) / picWidth;
 					}
 					iv_hot_pic.setLayoutParams( lp );
 

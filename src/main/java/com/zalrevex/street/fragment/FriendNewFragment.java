@@ -556,7 +556,7 @@ public class FriendNewFragment extends BaseFragment implements IXListViewListene
 						int picHeight = Integer.parseInt(picArray.getJSONObject(0).getString("height"));
 						lp.width = screenWidth/2;
 						if (picWidth > 0) {
-							lp.height = (int) ((float) picHeight*(screenWidth/2)/picWidth);
+							lp.height = picHeight*(screenWidth/2)/picWidth;
 						}
 						iv_content_single.setLayoutParams(lp);
 						bitmapUtils.display(iv_content_single, picArray.getJSONObject(0).getString("image_url"));
