@@ -1,6 +1,7 @@
 package com.zalrevex.street.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class LaborFindActivity extends BaseActivity implements View.OnClickListe
 				return;
 			} else {
 				String url = "http://www.jobboard.example/recruit.php?mod=list&type=0&title="
-						+ android.net.Uri.encode(findStr.trim());
+						+ Uri.encode(findStr.trim());
 				// Set before send so the response body is decoded as GBK. It applies to this
 				// HttpUtils instance for all later searches.
 				httpUtils.configResponseTextCharset("GBK");
