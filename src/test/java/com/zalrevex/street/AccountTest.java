@@ -233,7 +233,9 @@ public class AccountTest extends AppTestBase {
 		next(MyInfoEditActivity.class);
 
 		MyInfoActivity other = start(MyInfoActivity.class, profile("3", "小王同学"));
-		waitShown(other, R.id.tv_edit_info, "关注");
+		// the layout's own text is "关注": the bar shows once the profile's reply is in
+		waitFor(() -> other.findViewById(R.id.ll_info_focus).isShown());
+		assertEquals("关注", shown(other, R.id.tv_edit_info));
 		other.findViewById(R.id.tv_edit_info).performClick();
 		waitShown(other, R.id.tv_edit_info, "已关注");
 		assertEquals("关注成功！", lastToast());
