@@ -364,13 +364,24 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> l.getAdapter() != before);
 		assertEquals(10 + 2, l.getAdapter().getCount());
 		assertTrue(shownTexts(l).startsWith("下拉刷新\n帖子\n暑假兴趣班怎么选\n亲子俱乐部\n2015-06-07 09:00:00\n"));
-		((ViewGroup) l.getAdapter().getView(11, null, l)).getChildAt(0).performClick();
+		l.setSelection(8);
+		footer(l).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> l.getAdapter().getCount() == 12 + 2);
 		assertEquals("周末带娃去哪儿玩？", ((org.json.JSONObject) l.getAdapter().getItem(12)).optString("title"));
-		// back on the screen after page 2: the list loads from page 1 again
+		assertTrue(l.getFirstVisiblePosition() > 0); // the list stays where it was
+		// an empty page past the end keeps the rows and ends loading more
+		server.route("dataformyfavorite.php?action=get_favorite&uid=1&type=posts&page=3", r -> "[]");
+		footer(l).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> "无内容".equals(lastToast()));
+		assertTrue(l.isShown());
+		assertEquals(12 + 2, l.getAdapter().getCount());
+		assertEquals(View.GONE, footer(l).getVisibility());
+		// back on the screen after that: the list loads from page 1 again, and can load more
 		c.pause().resume();
 		waitFor(() -> l.getAdapter().getCount() == 10 + 2);
+		assertEquals(View.VISIBLE, footer(l).getVisibility());
 		int[] tabs = { R.id.tv_ciema, R.id.tv_action, R.id.tv_work, R.id.tv_resume };
 		String[] firsts = { "影院\n星美国际影城", "活动\n周末骑行潮白河", "职位\n超市收银员", "简历\n王师傅 - 厨师" };
 		int[] counts = { 2, 1, 1, 1 };
@@ -379,6 +390,11 @@ public class AccountTest extends AppTestBase {
 			int n = counts[i] + 2, k = i;
 			waitFor(() -> l.getAdapter().getCount() == n && shownTexts(l).contains(firsts[k]));
 		}
+	}
+
+	/** The list's "查看更多" footer. */
+	private static View footer(ListView l) {
+		return ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
 	}
 
 	@Test

@@ -179,6 +179,7 @@ public class DiscountTest extends AppTestBase {
 		JsonObject here = coupon("1");
 		locateAt(here);
 		ListView l = (ListView) home(1).findViewById(R.id.lv_dis_near);
+		waitFor(() -> l.getAdapter() != null); // the first reply, as it comes well within the two seconds on a device
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the reload, once the fix is in
 		waitFor(() -> row(l, here) != null && row(l, here) == l.getChildAt(1));
 	}

@@ -2,6 +2,7 @@ package com.zalrevex.street;
 
 import static com.zalrevex.street.ForumTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,27 @@ public class FriendTest extends AppTestBase {
 		assertEquals("streetfan", text(right.getAdapter().getView(0, null, right), R.id.tv_hot_name));
 		right.performItemClick(null, 0, 0);
 		assertEquals("201", started(FriendPostDetailActivity.class).getStringExtra("tid"));
+	}
+
+	@Test
+	public void anEmptyHotFeedAsksForNoLaterPage() {
+		List<JsonObject> posts = server.store().list("friend_posts");
+		JsonElement[] images = new JsonElement[posts.size()];
+		java.util.concurrent.atomic.AtomicBoolean later = new java.util.concurrent.atomic.AtomicBoolean();
+		server.route("friend_chat.php?action=category&type=hot&page=2", r -> {
+			later.set(true);
+			return "[]";
+		});
+		for (int i = 0; i < posts.size(); i++) images[i] = posts.get(i).remove("images");
+		posts.forEach(p -> p.add("images", new JsonArray())); // no post with pictures: every hot page is []
+		try {
+			friendTab(R.id.tv_hot, FriendHotFragment.class);
+			long shown = System.currentTimeMillis();
+			waitFor(() -> System.currentTimeMillis() - shown > 1000);
+			assertFalse(later.get());
+		} finally {
+			for (int i = 0; i < posts.size(); i++) posts.get(i).add("images", images[i]);
+		}
 	}
 
 	@Test

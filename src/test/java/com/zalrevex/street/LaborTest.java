@@ -19,10 +19,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -137,8 +139,20 @@ public class LaborTest extends AppTestBase {
 		View part = tab(a, 1);
 		GridView partHot = part.findViewById(R.id.gv_hot_position);
 		waitFor(() -> partHot.getAdapter() != null && text(part, R.id.tv_skill_posi).equals("技工物流"));
+		// each row of the grid adds its spacing, in both tabs
+		assertEquals(hot.getAdapter().getCount(), partHot.getAdapter().getCount());
+		assertEquals(hot.getLayoutParams().height, partHot.getLayoutParams().height);
 		partHot.performItemClick(null, 2, 2);
 		assertEquals(".activity.LaborFullJobDetailActivity 促销员 142 14 1", started("titles", "catid", "upid", "type"));
+	}
+
+	@Test
+	public void leavingTheHomeBeforeItsRepliesArrive() {
+		ActivityController<LaborFragmentActivity> c = Robolectric.buildActivity(LaborFragmentActivity.class, new Intent().putExtra("index", 0)).setup();
+		tab(c.get(), 1);
+		c.pause().stop().destroy();
+		long left = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - left > 1000); // the replies come to the closed screen
 	}
 
 	@Test
@@ -186,7 +200,13 @@ public class LaborTest extends AppTestBase {
 
 		LaborFullJobDetailActivity part = list(1, "促销员", "142", "促销员", "14");
 		waitRows(tab(part, 0).findViewById(R.id.lv_all_position), "商场促销员;");
-		waitRows(tab(part, 1).findViewById(R.id.lv_near_position), "商场促销员;");
+		View partNear = tab(part, 1);
+		ListView pl = partNear.findViewById(R.id.lv_near_position);
+		waitRows(pl, "商场促销员;");
+		filter(partNear, R.id.rl_salary, R.id.lab_lv_pop, 2); // 周结
+		waitRows(pl, "");
+		filter(partNear, R.id.rl_salary, R.id.lab_lv_pop, 1); // 日结
+		waitRows(pl, "商场促销员;");
 	}
 
 	@Test
@@ -286,19 +306,16 @@ public class LaborTest extends AppTestBase {
 		p.findViewById(R.id.tv_full_required).performClick();
 		LabAllNeedActivity company = start(LabAllNeedActivity.class, nextStarted());
 		company.findViewById(R.id.iv_all_takephoto).performClick();
-		IntentForResult camera = shadowOf(company).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		shadowOf(company).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shoot(company);
 		waitFor(() -> company.findViewById(R.id.rl_all_takephoto).getBackground() != null);
 		company.findViewById(R.id.tv_save).performClick();
 		assertEquals("保存成功！", lastToast());
 
 		p.findViewById(R.id.tv_full_resume).performClick();
 		LaborMakeResume r = start(LaborMakeResume.class, nextStarted());
+		r.findViewById(R.id.iv_takephoto).performClick();
+		shoot(r);
+		waitFor(() -> r.findViewById(R.id.rl_takephoto).getBackground() != null);
 		r.findViewById(R.id.ll_fmale).performClick();
 		assertEquals(R.drawable.labor_point_selected,
 				shadowOf(r.findViewById(R.id.iv_fmale).getBackground()).getCreatedFromResId());
@@ -310,6 +327,22 @@ public class LaborTest extends AppTestBase {
 		assertEquals("2000-3000", choose(r, R.id.rl_work_sala, R.id.tv_work_salas, 3));
 		assertEquals("餐饮", choose(r, R.id.rl_work_posi, R.id.tv_work_posis, 0, 2));
 		assertEquals("海淀", choose(r, R.id.rl_work_zone, R.id.tv_work_zones, 0, 2));
+
+		LabWorkYearLookActivity look = start(LabWorkYearLookActivity.class, new Intent());
+		look.findViewById(R.id.btn_lab_return).performClick();
+		assertTrue(look.isFinishing());
+	}
+
+	/** Answers the camera the form started as a camera app does: it writes the photo through the granted content URI. */
+	private static void shoot(Activity form) throws Exception {
+		IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", out.getScheme()); // a file URI throws on leaving the app, and the camera can't reach the cache
+		try (OutputStream o = form.getContentResolver().openOutputStream(out)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 
 	/** Taps a form row, picks rows on the picker screens it opens, and returns what the form then shows. */

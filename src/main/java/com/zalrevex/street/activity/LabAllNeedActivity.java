@@ -3,9 +3,9 @@ package com.zalrevex.street.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,8 +118,8 @@ public class LabAllNeedActivity extends BaseActivity implements View.OnClickList
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
-				// The file is made writable by all, not just the owner, so the camera app in
-				// another process can write into it.
+				// The file is made writable by all, not just the owner. The camera app in another
+				// process writes into it through the content URI that the file provider grants.
 				file.setWritable(true, false);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -131,7 +131,7 @@ public class LabAllNeedActivity extends BaseActivity implements View.OnClickList
 		}
 		// 不返回数据
 		intent.putExtra("return_data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
 		intent.putExtra("outPutFormat", Bitmap.CompressFormat.JPEG.toString());// 输出格式
 		intent.putExtra("noFaceDetection", true);// 不进行人脸识别
 		startActivityForResult(intent, REQCODE_CAMERA);

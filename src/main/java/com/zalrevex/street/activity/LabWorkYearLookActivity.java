@@ -62,6 +62,9 @@ public class LabWorkYearLookActivity extends BaseActivity implements
 			intent.setClass(this, LabWorkYearEditActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.btn_lab_return:
+			finish();
+			break;
 
 		default:
 			break;

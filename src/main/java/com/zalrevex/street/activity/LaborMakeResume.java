@@ -3,9 +3,9 @@ package com.zalrevex.street.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -219,9 +219,10 @@ public class LaborMakeResume extends BaseActivity implements View.OnClickListene
 		// same file.
 		String imagePath = getCacheDir().getAbsolutePath() + "/head1.jpg";
 		File file = new File(imagePath);
-		// The file is created before the camera starts so the camera app can write into it;
-		// setWritable(true, false) gives write access to all users, not only the owner. An
-		// IOException is only printed, and the capture still starts.
+		// The file is created before the camera starts, and the camera app writes into it through
+		// the content URI that the file provider grants; setWritable(true, false) gives write
+		// access to all users, not only the owner. An IOException is only printed, and the
+		// capture still starts.
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
@@ -239,7 +240,7 @@ public class LaborMakeResume extends BaseActivity implements View.OnClickListene
 		intent.putExtra("return_data", false);
 		// With EXTRA_OUTPUT the camera writes the image into the file, and the result is read back
 		// from that path, not from the returned Intent.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
 		intent.putExtra("outPutFormat",
 				Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);

@@ -96,7 +96,9 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                 if (jsonString == null || jsonString.equals("") || jsonString.equals("[]")) {
                     public_xListView.setPullLoadEnable(false);
                     showShortToast("无内容");
-                    setVisible(0);
+                    if (page == 1) {
+                        setVisible(0);
+                    }
                 } else {
                     try {
                         array = new JSONObject(jsonString);
@@ -118,8 +120,11 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                         setVisible(0);
                     } else {
                         setVisible(1);
-                        mineCollectionAdapter = new MineCollectionAdapter(MineCollectionActivity.this, listJson);
-                        public_xListView.setAdapter(mineCollectionAdapter);
+                        public_xListView.setPullLoadEnable(true);
+                        if (page == 1 || mineCollectionAdapter == null) {
+                            mineCollectionAdapter = new MineCollectionAdapter(MineCollectionActivity.this, listJson);
+                            public_xListView.setAdapter(mineCollectionAdapter);
+                        }
                         mineCollectionAdapter.notifyDataSetChanged();
                         mineCollectionAdapter.notifyDataSetInvalidated();
                     }

@@ -271,13 +271,11 @@ public class FriendHotFragment extends BaseFragment
 				String result = responseInfo.result;
 				if ( result != null )
 				{
-					// An empty page moves page forward by one and requests again. This repeats
-					// until a page has items or a request fails.
+					// An empty page ends the list: the pages after it are empty too, so no
+					// further page is requested and the lists stay as they are.
 					if ( "[]".equals( result ) )
 					{
-						// 当前页为空时加载下一页
-						page = page + 1;
-						getDatas();
+						// 当前页为空时不再加载
 					} else
 					{
 

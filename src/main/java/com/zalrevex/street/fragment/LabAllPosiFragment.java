@@ -174,6 +174,9 @@ public class LabAllPosiFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					// This local shadows the field so the click listener can capture this array,
 					// which is final.
@@ -235,6 +238,9 @@ public class LabAllPosiFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					// Objects 0, 1 and 2 feed the three sections in order. With fewer objects
 					// getJSONObject throws, the later sections stay unset, and this callback does

@@ -271,6 +271,8 @@ public class LabPartNearFragment extends BaseFragment implements OnClickListener
 							int position, long id) {
 						sala = textSalaIds[position];
 						tv_salary.setText(sala);
+						pay = position == 0 ? "" : String.valueOf(position);
+						getDatas();
 						changeMidTab(3);
 						rl_lab_select_bg.setVisibility(View.GONE);
 						isllAllCityBgVisible = false;

@@ -90,6 +90,9 @@ public class LabPartPosiFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Final so the click listener can read it. Grid position N opens the object at
 				// index N of this array.
 				final JSONArray jsonArray;
@@ -150,6 +153,9 @@ public class LabPartPosiFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONArray(arg0.result);
@@ -248,7 +254,7 @@ public class LabPartPosiFragment extends BaseFragment implements View.OnClickLis
 		// type.
 		ViewGroup.LayoutParams params = gv.getLayoutParams();
 		float rowHeight = (float) gv.getPaddingBottom() + gv.getPaddingTop() + DensityUtils.px2dp(getActivity(), getResources().getDimension(R.dimen.width_10_320));
-		params.height = (int) (totalHeight + (gvAdapter.getCount() / 3 + gvAdapter.getCount() % 3 > 0 ? 1 : 0) * rowHeight);
+		params.height = (int) (totalHeight + (gvAdapter.getCount() / 3 + (gvAdapter.getCount() % 3 > 0 ? 1 : 0)) * rowHeight);
 		((ViewGroup.MarginLayoutParams) params).setMargins(8, 8, 8, 8);
 		gv.setLayoutParams(params);
 	}
