@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 
 import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -365,15 +363,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(10 + 2, l.getAdapter().getCount());
 		assertTrue(shownTexts(l).startsWith("下拉刷新\n帖子\n暑假兴趣班怎么选\n亲子俱乐部\n2015-06-07 09:00:00\n"));
 		l.setSelection(8);
-		footer(l).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ForumTest.loadMore(l);
 		waitFor(() -> l.getAdapter().getCount() == 12 + 2);
 		assertEquals("周末带娃去哪儿玩？", ((org.json.JSONObject) l.getAdapter().getItem(12)).optString("title"));
 		assertTrue(l.getFirstVisiblePosition() > 0); // the list stays where it was
 		// an empty page past the end keeps the rows and ends loading more
 		server.route("dataformyfavorite.php?action=get_favorite&uid=1&type=posts&page=3", r -> "[]");
-		footer(l).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ForumTest.loadMore(l);
 		waitFor(() -> "无内容".equals(lastToast()));
 		assertTrue(l.isShown());
 		assertEquals(12 + 2, l.getAdapter().getCount());
@@ -392,7 +388,7 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** The list's "查看更多" footer. */
+	/** The list's "查看更多" footer (ForumTest.loadMore taps it). */
 	private static View footer(ListView l) {
 		return ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
 	}
